@@ -1,14 +1,13 @@
 package com.sytenia.loversphotoframes;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -46,7 +45,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.ViewHolder> {
         if (paths == null) {
             image.setImageResource(resIds[position]);
         } else {
-            image.setImageURI(Uri.fromFile(new File(paths.get(position))));
+            image.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
         }
     }
 

@@ -2,6 +2,7 @@ package com.sytenia.loversphotoframes.share_classes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.ImageView;
 import com.sytenia.loversphotoframes.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the image whose Uri comes as the string "uripath" and shares it through a chooser. With
@@ -24,7 +27,13 @@ public class GalleryShare2 extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gallery_share);
         final Uri uri = Uri.parse(getIntent().getStringExtra("uripath"));
-        ((ImageView) findViewById(R.id.share_image)).setImageURI(uri);
+        try {
+            InputStream in = getContentResolver().openInputStream(uri);
+            ((ImageView) findViewById(R.id.share_image)).setImageBitmap(BitmapFactory.decodeStream(in));
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

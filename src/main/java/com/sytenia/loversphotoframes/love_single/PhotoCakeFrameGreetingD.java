@@ -666,7 +666,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     {
                         // Shaders come from static fields on FontMania rather than from the result
                         // intent.
-                        addTextSticker(val, type, color, FontMania.bitmapShader, FontMania.lineShader, textalpha, textIntensity, textx, texty, textsh, shaderval);
+                        addTextSticker(val, type, color, FontMania.textureShader, FontMania.gradientShader, textalpha, textIntensity, textx, texty, textsh, shaderval);
                     }
                 }
                 break;
@@ -701,7 +701,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.setTextEffect(intensity, textx, texty, textsh);
         sticker.resizeText();
-        sticker.setStickerId(stickerView.getChildCount());
+        sticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
         stickerView.addSticker(sticker);
     }
@@ -914,9 +914,9 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 public void onAdFailedToLoad(int errorCode)
                 {
                 }
-            }).a();
+            }).build();
 
-            AdRequest request = new AdRequest.Builder().a();
+            AdRequest request = new AdRequest.Builder().build();
             adLoader.loadAd(request);
 
             // The ad is requested whether or not a network is present. Without one, only the
@@ -944,7 +944,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 public void onClick(View v)
                 {
                     // Runs the same capture, save and share flow as the save button.
-                    saveCapture();
+                    saveLinear.performClick();
                 }
             });
             exitText.setOnClickListener(new View.OnClickListener()
@@ -1078,19 +1078,19 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
     {
         if (MainActivity1.interstitialAd != null)
         {
-            // A listener is set on each save. When its a() callback runs, the shared ad counter
+            // A listener is set on each save. When its onAdClosed() callback runs, the shared ad counter
             // advances, the timer restarts, a new ad is requested, and the share follows the ad.
-            MainActivity1.interstitialAd.a(new AdListener()
+            MainActivity1.interstitialAd.setAdListener(new AdListener()
             {
                 @Override
-                public void a()
+                public void onAdClosed()
                 {
-                    super.a();
+                    super.onAdClosed();
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id)).a();
-                    MainActivity1.interstitialAd.a(adRequest);
+                            .addTestDevice(getString(R.string.device_id)).build();
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     shareImage();
                 }
             });
@@ -1103,13 +1103,13 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         {
             if (MainActivity1.interstitialAd != null)
             {
-                if (MainActivity1.interstitialAd.a())
+                if (MainActivity1.interstitialAd.isLoaded())
                 {
-                    MainActivity1.interstitialAd.b();
+                    MainActivity1.interstitialAd.show();
                 }
                 else
                 {
-                    // When the a() check on the interstitial is false, no ad is shown and sharing
+                    // When the isLoaded() check on the interstitial is false, no ad is shown and sharing
                     // proceeds immediately.
                     shareImage();
                 }

@@ -53,6 +53,7 @@ import com.a.a.g_2;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.AppConfig;
 import com.sytenia.loversphotoframes.R;
+import com.sytenia.loversphotoframes.masking_class;
 import com.sytenia.loversphotoframes.love_add_text.FontMania;
 import com.sytenia.loversphotoframes.share_classes.GalleryShare2;
 import com.sytenia.loversphotoframes.sticker.BitmapSticker;
@@ -424,12 +425,14 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         text2View.setRotation(text2Rotation);
 
 
-        // Runs on every layout pass and is never removed, so the capture frame and the sticker
-        // view always take the size of imageLayout. frameLayout is assigned further down, which is
+        // Runs once, on the first layout pass, so the capture frame and the sticker view take the
+        // size of imageLayout; it removes itself, as setting the params asks for another layout
+        // pass that would run it again forever. frameLayout is assigned further down, which is
         // in time because this listener fires only after onCreate returns.
         imageLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                imageLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.LayoutParams fl_LayoutParams = frameLayout.getLayoutParams();
                 fl_LayoutParams.width = imageLayout.getWidth();
                 fl_LayoutParams.height = imageLayout.getHeight();
@@ -1004,12 +1007,12 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                 }
                 break;
             case 222:
-                // The result arrives through the static resultBitmap, not the intent. It is
+                // The result arrives through the static maskedBitmap, not the intent. It is
                 // cleared once taken, so a later return with no new result adds nothing.
-                if (masking_class.resultBitmap != null) {
+                if (masking_class.maskedBitmap != null) {
 
-                    Bitmap backgroundImage = masking_class.resultBitmap;
-                    masking_class.resultBitmap = null;
+                    Bitmap backgroundImage = masking_class.maskedBitmap;
+                    masking_class.maskedBitmap = null;
 
                     stickerView.setLocked(false);
                     BitmapSticker sticker = new BitmapSticker(backgroundImage);
@@ -1044,7 +1047,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
-                        addTextSticker(text, textFont, textColor, FontMania.imageShader, FontMania.linearShader, textAlpha, textIntensity, textAX, textAY, textShadow, textSelection);
+                        addTextSticker(text, textFont, textColor, FontMania.textureShader, FontMania.gradientShader, textAlpha, textIntensity, textAX, textAY, textShadow, textSelection);
                     }
                 }
                 break;
@@ -1076,10 +1079,10 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
             sticker.setShader(linearShader);
         }
 
-        sticker.setAlpha(textTransparency);
+        sticker.setTextAlpha(textTransparency);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.setTextEffect(sharpnessValue, bouncingX, bouncingY, DepthPosition);
-        sticker.refresh();
+        sticker.resizeText();
         // The layer index is the current child count, one past the existing children.
         sticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
@@ -1235,7 +1238,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
     public void deselectStickers() {
         if (stickerView != null) {
             stickerView.setLocked(false);
-            stickerView.resetSelection();
+            stickerView.clearSelection();
         }
     }
 
@@ -1296,7 +1299,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                 }
-            }).a().loadAd(new AdRequest.Builder().a());
+            }).build().loadAd(new AdRequest.Builder().build());
 
             // Offline, the whole ad area is hidden. Online, the loading text shows until an ad
             // fills the placeholder.
@@ -1421,14 +1424,14 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         if (MainActivity1.interstitialAd != null) {
             // The callback advances adIndex, restarts adTimer, requests the next interstitial and
             // then shares, so in this path sharing follows the ad.
-            MainActivity1.interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+            MainActivity1.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
-                    MainActivity1.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     shareImage();
                 }
             });
@@ -1437,10 +1440,10 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         // while it is true. Every other case shares at once.
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd && (MainActivity1.adIndex > 0))) {
             if (MainActivity1.interstitialAd != null) {
-                // When interstitialAd.a() returns false the image is shared at once; otherwise
+                // When interstitialAd.isLoaded() returns false the image is shared at once; otherwise
                 // sharing is left to the listener set above.
-                if (MainActivity1.interstitialAd.a()) {
-                    MainActivity1.interstitialAd.b();
+                if (MainActivity1.interstitialAd.isLoaded()) {
+                    MainActivity1.interstitialAd.show();
                 } else {
                     shareImage();
                 }

@@ -73,7 +73,7 @@ public class LoveQuotes extends Activity {
 
         AdView adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").b(getString((R.string.device_id))).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString((R.string.device_id))).build();
 
         // The banner request is sent even when ads are off; the view is only hidden.
         adView.loadAd(adRequest);
@@ -148,14 +148,14 @@ public class LoveQuotes extends Activity {
 
     private void showAdThenOpenQuote() {
         if (MainActivity1.interstitialAd != null) {
-            MainActivity1.interstitialAd.a(new AdListener() {
+            MainActivity1.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString((R.string.device_id))).build();
-                    MainActivity1.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString((R.string.device_id))).build();
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     openQuote();
                 }
             });
@@ -165,8 +165,8 @@ public class LoveQuotes extends Activity {
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0)
                 || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)) {
             if (MainActivity1.interstitialAd != null) {
-                if (MainActivity1.interstitialAd.a())
-                    MainActivity1.interstitialAd.b();
+                if (MainActivity1.interstitialAd.isLoaded())
+                    MainActivity1.interstitialAd.show();
                 else
                     openQuote();
             }

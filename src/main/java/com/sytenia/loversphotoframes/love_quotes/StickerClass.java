@@ -634,7 +634,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
     /**
      * Builds a centered text sticker. shaderval 0 applies the texture shader, 1 the gradient
      * shader, and any other value keeps the plain text color. The shadow is cleared first;
-     * setShadowEffect then applies the chosen shadow.
+     * setTextEffect then applies the chosen shadow.
      */
     public void addTextSticker(String textval, Typeface textfont, int textcolor, BitmapShader textshader, Shader gradientshader, int textalpha, int intensityval, int textanglex,int textangley, int textshadow,int shaderval) {
 
@@ -654,11 +654,11 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
 
         sticker.setTextAlpha(textalpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        sticker.setShadowEffect(intensityval, textanglex, textangley,textshadow);
+        sticker.setTextEffect(intensityval, textanglex, textangley,textshadow);
         sticker.resizeText();
 
         // The index is the view's child count taken before the sticker is added.
-        sticker.setIndex(stickerView.getChildCount());
+        sticker.setLayerIndex(stickerView.getChildCount());
         stickerView.setConstrained(true);
         stickerView.addSticker(sticker);
     }
@@ -699,19 +699,19 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
 
         if(MainActivity1.interstitialAd!=null){
 
-            MainActivity1.interstitialAd.a(new AdListener(){
+            MainActivity1.interstitialAd.setAdListener(new AdListener(){
                 @Override
-                public void a(){
-                    super.a();
+                public void onAdClosed(){
+                    super.onAdClosed();
 
                     MainActivity1.adIndex ++;
                     MainActivity1.adTimer.start();
 
                     AdRequest newAdRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
-                            .a();
+                            .addTestDevice(getString(R.string.device_id))
+                            .build();
 
-                    MainActivity1.interstitialAd.a(newAdRequest);
+                    MainActivity1.interstitialAd.loadAd(newAdRequest);
                     shareImage();
                 }
             });
@@ -721,8 +721,8 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         if((MainActivity1.canShowAd==false && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd==true && MainActivity1.adIndex > 0)){
 
             if(MainActivity1.interstitialAd!=null){
-                if(MainActivity1.interstitialAd.a()){
-                    MainActivity1.interstitialAd.b();
+                if(MainActivity1.interstitialAd.isLoaded()){
+                    MainActivity1.interstitialAd.show();
                 }else{
                     shareImage();
                 }

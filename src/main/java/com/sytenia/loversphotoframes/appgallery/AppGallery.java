@@ -13,7 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -44,7 +45,7 @@ import java.util.List;
  * shows them in a two-column grid with native ad slots. Offline, GridAdapter shows only the
  * images.
  */
-public class AppGallery extends c {
+public class AppGallery extends AppCompatActivity {
     private RecyclerView recyclerView;
     GalleryAdapter adapter;
     GridAdapter adapter1;
@@ -84,7 +85,7 @@ public class AppGallery extends c {
                 @Override
                 public int getSpanSize(int i) {
                     // A result of 0 takes one of the two columns; 1 takes the whole row.
-                    switch (adapter.a(i)) {
+                    switch (adapter.getItemViewType(i)) {
                         case 0:
                             return 1;
                         case 1:
@@ -97,7 +98,7 @@ public class AppGallery extends c {
             recyclerView.setLayoutManager(gridLayout);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(new RecyclerItemClickListener(AppGallery.this.getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AppGallery.this.getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // every seventh cell is an ad; map the grid position back to the image index
@@ -114,7 +115,7 @@ public class AppGallery extends c {
             GridLayoutManager gridLayout = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayout);
             recyclerView.setAdapter(adapter1);
-            recyclerView.a(new RecyclerItemClickListener(AppGallery.this.getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AppGallery.this.getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
                     Intent i4 = new Intent(getApplicationContext(), GalleryShare2.class);
@@ -195,8 +196,8 @@ public class AppGallery extends c {
     }
 
     @Override
-    public android.support.v7.app.a g() {
-        return j().a();
+    public ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     // Reserves an ad slot at index 6 and every seventh index after it.
@@ -241,7 +242,7 @@ public class AppGallery extends c {
                             adItems.set(index, contentAd);
                             // adTypes 1 marks a content ad; the app-install branch below uses 0.
                             adTypes.set(index, 1);
-                            adapter.c(index);
+                            adapter.notifyItemChanged(index);
                             Log.e("success content...vert", "7");
                             loadAdAt(index + 7);
                         }
@@ -250,7 +251,7 @@ public class AppGallery extends c {
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
                     adItems.set(index, appInstallAd);
                     adTypes.set(index, 0);
-                    adapter.c(index);
+                    adapter.notifyItemChanged(index);
                     loadAdAt(index + 7);
                     Log.e("success insta...vert", "7");
                 }
@@ -283,17 +284,17 @@ public class AppGallery extends c {
         if (MainActivity1.interstitialAd != null) {
             // A new listener is attached on each call. Its callback increments adIndex, starts
             // adTimer, requests another ad and then shares this position.
-            MainActivity1.interstitialAd.a(new AdListener() {
+            MainActivity1.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
 
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
                     com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                            .b(getString(R.string.device_id))
+                            .addTestDevice(getString(R.string.device_id))
                             .build();
-                    MainActivity1.interstitialAd.a(adRequest);
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     shareItem(position);
                 }
             });
@@ -302,8 +303,8 @@ public class AppGallery extends c {
         // null, nothing is shared.
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)) {
             if (MainActivity1.interstitialAd != null) {
-                if (MainActivity1.interstitialAd.a())
-                    MainActivity1.interstitialAd.b();
+                if (MainActivity1.interstitialAd.isLoaded())
+                    MainActivity1.interstitialAd.show();
                 else
                     shareItem(position);
             }
@@ -374,9 +375,9 @@ public class AppGallery extends c {
             if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
                 insertAdSlots();
                 scheduleAds();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else {
-                adapter1.c();
+                adapter1.notifyDataSetChanged();
             }
             super.onPostExecute(aVoid);
         }

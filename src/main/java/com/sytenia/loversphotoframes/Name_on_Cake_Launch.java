@@ -134,7 +134,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		navi.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.h(drawerContainer);
+				drawerLayout.openDrawer(drawerContainer);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		home_layout.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 			}
 		});
 
@@ -198,7 +198,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			public void onClick(View v) {
 
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 				Uri marketUri = Uri.parse("market://details?id=com.sytenia.loversphotoframes");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 				startActivity(marketIntent);
@@ -210,7 +210,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			public void onClick(View v) {
 
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 				shareApp();
 
 			}
@@ -224,7 +224,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 				Uri marketUri = Uri.parse("market://search?q=pub:Galaxy%20Launcher&hl=en");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 				startActivity(marketIntent);
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 
 
 			}
@@ -235,7 +235,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 
 				Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.face_projector_photo_frames");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW)
@@ -250,7 +250,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 
 				Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW)
@@ -265,7 +265,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 
 				Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW)
@@ -280,7 +280,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContainer);
+				drawerLayout.closeDrawer(drawerContainer);
 
 				Uri marketUri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_greetings");
 				Intent marketIntent = new Intent(Intent.ACTION_VIEW)
@@ -304,14 +304,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			bitmap=BitmapLoader.loadBitmap(getResources(),resources[i]);
 			// Icon size is a thirteenth of the screen width, for example 1080 / 13 = 83 px.
 			bitmap=bitmapEditor.transform(bitmap,wwidth/13);
-			bitmap=bitmapEditor.transform(bitmap, getResources().getColor(colors[i]));
+			bitmap=bitmapEditor.tint(bitmap, getResources().getColor(colors[i]));
 			imageViews[i].setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 			textViews[i].setTextColor(getResources().getColor(colors[i]));
 		}
 
 		// A nonzero result for either storage permission triggers a request at launch.
 		// storage_task 0 keeps a later refusal silent.
-		if (ActivityCompat.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0|| ActivityCompat.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			storage_task = 0;
 			checkStoragePermission();
 		}
@@ -485,8 +485,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void checkStoragePermission() {
 		// Explain first when the system says a rationale should be shown, otherwise ask directly
-		if (ActivityCompat.a(this, "android.permission.READ_EXTERNAL_STORAGE")
-				|| ActivityCompat.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
+				|| ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 			dialog = new Dialog(this);
 			// This must come before setContentView, because window features cannot be requested
 			// once content is set.
@@ -556,7 +556,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			Uri marketUri = Uri.parse("market://details?id=com.sytenia.loversphotoframes");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 			startActivity(marketIntent);
-			drawerLayout.i(drawerContainer);
+			drawerLayout.closeDrawer(drawerContainer);
 		}
 		else
 		if(pending_task==6){
@@ -568,7 +568,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			Uri marketUri = Uri.parse("market://search?q=pub:Galaxy%20Launcher&hl=en");
 			Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 			startActivity(marketIntent);
-			drawerLayout.i(drawerContainer);
+			drawerLayout.closeDrawer(drawerContainer);
 
 		}else
 
@@ -588,7 +588,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			// When both results are 0 the creations screen goes through the ad path. Otherwise
 			// storage_task becomes 1, so a later grant opens Creation_Main straight from
 			// onRequestPermissionsResult without an ad.
-			if(ActivityCompat.b(this, "android.permission.READ_EXTERNAL_STORAGE")==0&&ActivityCompat.b(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==0){
+			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==0&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==0){
                 showAdThenOpen();
 
 			}else{
@@ -635,16 +635,16 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			// The listener is attached on every call, before the branch below. Its callback is the
 			// only place that opens the screen after the ad branch, so openPendingScreen must stay
 			// at its end.
-			MainActivity1.interstitialAd.a(new AdListener() {
+			MainActivity1.interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdClosed() {
+					super.onAdClosed();
 					// adIndex grows by one on each callback, which changes the outcome of the
 					// condition below on the next tap.
 					MainActivity1.adIndex++;
 					MainActivity1.adTimer.start();
-					AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
-					MainActivity1.interstitialAd.a(adRequest);
+					AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+					MainActivity1.interstitialAd.loadAd(adRequest);
 					openPendingScreen();
 				}
 			});
@@ -654,8 +654,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			if(MainActivity1.interstitialAd!=null) {
 				// When this check fails, the screen opens at once, so the tap still leads
 				// somewhere.
-				if(MainActivity1.interstitialAd.a())
-					MainActivity1.interstitialAd.b();
+				if(MainActivity1.interstitialAd.isLoaded())
+					MainActivity1.interstitialAd.show();
 				else
 					openPendingScreen();
 			}
@@ -726,8 +726,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			}
 		});
 
-		AdLoader adLoader=adLoaderBuilder.a();
-		adLoader.loadAd(new AdRequest.Builder().a());
+		AdLoader adLoader=adLoaderBuilder.build();
+		adLoader.loadAd(new AdRequest.Builder().build());
 
 
 		ConnectivityManager manager=(ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);

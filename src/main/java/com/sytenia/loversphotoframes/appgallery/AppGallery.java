@@ -27,8 +27,8 @@ import android.widget.Toast;
 import com.sytenia.loversphotoframes.GridAdapter;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.R;
-import com.sytenia.loversphotoframes.gallery.GalleryAdapter;
-import com.sytenia.loversphotoframes.gallery.RecyclerItemClickListener;
+import com.sytenia.loversphotoframes.recycler.AdMixedAdapter;
+import com.sytenia.loversphotoframes.recycler.RecyclerItemClickListener;
 import com.sytenia.loversphotoframes.share_classes.GalleryShare2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -41,13 +41,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists saved images from the folder chosen by the "gallerytype" extra. Online, GalleryAdapter
+ * Lists saved images from the folder chosen by the "gallerytype" extra. Online, AdMixedAdapter
  * shows them in a two-column grid with native ad slots. Offline, GridAdapter shows only the
  * images.
  */
 public class AppGallery extends AppCompatActivity {
     private RecyclerView recyclerView;
-    GalleryAdapter adapter;
+    AdMixedAdapter adapter;
     GridAdapter adapter1;
     private List<Object> adItems = new ArrayList<>();
     private List<Object> adTypes = new ArrayList<>();
@@ -80,7 +80,7 @@ public class AppGallery extends AppCompatActivity {
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             recyclerView.setHasFixedSize(true);
             GridLayoutManager gridLayout = new GridLayoutManager(getApplicationContext(), 2);
-            adapter = new GalleryAdapter(this, itemIds, adItems, adTypes,imagePaths);
+            adapter = new AdMixedAdapter(this, itemIds, adItems, adTypes,imagePaths);
             gridLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {

@@ -1082,7 +1082,7 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 	}
 	
 	/**
-	 * Both paths end in finishWithResult, but in the branch that calls b() nothing here finishes
+	 * Both paths end in finishWithResult, but in the branch that calls show() nothing here finishes
 	 * the activity. Closing is then left to the listener attached above, so that listener must be
 	 * attached before the decision below.
 	 */
@@ -1090,19 +1090,19 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 
 
         if (MainActivity1.interstitialAd != null) {
-            MainActivity1.interstitialAd.a(new AdListener() {
+            MainActivity1.interstitialAd.setAdListener(new AdListener() {
 
                 // On this callback the ad counters advance, a new request goes out, and only then
                 // does the activity finish with the prepared result.
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
                     AdRequest adRequest = new AdRequest.Builder()
-                            .b(getString(R.string.device_id))
-                            .a();
-                    MainActivity1.interstitialAd.a(adRequest);
+                            .addTestDevice(getString(R.string.device_id))
+                            .build();
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     finishWithResult();
                 }
             });
@@ -1113,8 +1113,8 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
         // and adIndex is above 0. Every other combination finishes at once.
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)) {
             if (MainActivity1.interstitialAd != null) {
-                if (MainActivity1.interstitialAd.a()) {
-                    MainActivity1.interstitialAd.b();
+                if (MainActivity1.interstitialAd.isLoaded()) {
+                    MainActivity1.interstitialAd.show();
                 } else {
                     finishWithResult();
                 }

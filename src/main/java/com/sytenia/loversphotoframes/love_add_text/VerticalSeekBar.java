@@ -75,7 +75,7 @@ public class VerticalSeekBar extends SeekBar {
                 // progress.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 if (changeListener != null) {
-                    changeListener.onProgressChanged(this, getMax() - (int) (getMax() * event.getY() / getHeight()), true);
+                    changeListener.onProgressChanged(this, getProgress(), true);
                 }
                 break;
 

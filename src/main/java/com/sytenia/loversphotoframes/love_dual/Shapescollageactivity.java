@@ -805,7 +805,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         }
         // Uses the external storage root when it is mounted, otherwise the app's private files
         // directory. mkdirs does nothing when the folders already exist.
-        savedDirectory = new File(topDir.getAbsolutePath() + "/LovePhotoGreetings/LovePhotoFrames/");
+        savedDirectory = new File(topDir.getAbsolutePath() + "/LovePhotoGreetings/LovePhotoShapes/");
         savedDirectory.mkdirs();
         Random generator = new Random();
         int n = 10000;

@@ -204,8 +204,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
      */
     public static void clearStickerSelection() {
         if (stickerView != null) {
-            stickerView.setHandlingEnabled(false);
-            stickerView.unselectAll();
+            stickerView.setLocked(false);
+            stickerView.clearSelection();
         }
     }
 
@@ -232,8 +232,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                 R.mipmap.sticker36, R.mipmap.sticker37, R.mipmap.sticker39,
                 R.mipmap. sticker40};
 
-        stickerView.setHandlingEnabled(false);
-        stickerView.setOnStickerActionListener(new StickerView.StickerActionListener() {
+        stickerView.setLocked(false);
+        stickerView.setStickerActionListener(new StickerView.StickerActionListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
 
@@ -482,7 +482,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     imageBttn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            stickerView.setHandlingEnabled(false);
+                            stickerView.setLocked(false);
                             BitmapSticker sticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(), stickerIds[position]));
 
                             stickerView.addSticker(sticker);
@@ -865,7 +865,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
 
                 // shaderVal becomes stickerType. The shaders themselves come from FontMania's
                 // static fields, not from the intent.
-                addTextSticker(textval, textFontFamily, textColorVal, FontMania.textShader, FontMania.gradientShader, alphaVal, seekVal, angleX, angleY, shadowVal, shaderVal);
+                addTextSticker(textval, textFontFamily, textColorVal, FontMania.textureShader, FontMania.gradientShader, alphaVal, seekVal, angleX, angleY, shadowVal, shaderVal);
             }
 
         }
@@ -1048,20 +1048,20 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         // such as the default 2 from the result, keeps the plain colour.
         if (stickerType == 0) {
             sticker.setShadowLayer(0, 0f, 0f, 0);
-            sticker.setFillShader(fillShader);
+            sticker.setShader(fillShader);
         } else if (stickerType == 1) {
             sticker.setShadowLayer(0, 0f, 0f, 0);
-            sticker.setGradientShader(gradientShader);
+            sticker.setShader(gradientShader);
         }
 
-        sticker.setAlpha(alphaVal);
-        sticker.setAlignment(Layout.Alignment.ALIGN_CENTER);
-        sticker.setPadding(seekVal, angleX, angleY, shadowVal);
-        sticker.layoutText();
+        sticker.setTextAlpha(alphaVal);
+        sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        sticker.setTextEffect(seekVal, angleX, angleY, shadowVal);
+        sticker.resizeText();
         // The order equals the current child count, so the new sticker comes after the existing
         // ones.
-        sticker.setStickerOrder(stickerView.getChildCount());
-        stickerView.setSelectionEnabled(true);
+        sticker.setLayerIndex(stickerView.getChildCount());
+        stickerView.setConstrained(true);
         stickerView.addSticker(sticker);
 
     }
@@ -1287,8 +1287,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
 
                 }
             };
-            AdLoader aL= builder.withAdListener(adListener).a();
-            AdRequest  request1=new AdRequest.Builder().a();
+            AdLoader aL= builder.withAdListener(adListener).build();
+            AdRequest  request1=new AdRequest.Builder().build();
             aL.loadAd(request1);
             // The ad request goes out regardless. Connectivity only decides whether the loading
             // text shows or the whole ad area is hidden.

@@ -66,7 +66,7 @@ public class OverlaySelectionWithAds extends Activity {
     public final int adInterval = 7;
     private File tempPhotoFile;
     private int pendingAction;
-    int[] overlayResIds = new int[]{
+    static int[] overlayResIds = new int[]{
             R.drawable.ic_k_svg_k_1,
             R.drawable.ic_k_svg_k_2,
             R.drawable.ic_k_svg_k_3,
@@ -132,7 +132,7 @@ public class OverlaySelectionWithAds extends Activity {
 
                 @Override
                 public int getSpanSize(int position) {
-                    switch (adsAdapter.a(position)) {
+                    switch (adsAdapter.getItemViewType(position)) {
                         case 0:
                             return 1;
                         case 1:
@@ -144,7 +144,7 @@ public class OverlaySelectionWithAds extends Activity {
             });
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adsAdapter);
-            recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
                     // Ad slots sit where position + 1 is a multiple of 7, which is 6 and 13 with
@@ -163,7 +163,7 @@ public class OverlaySelectionWithAds extends Activity {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(overlayAdapter);
-            recyclerView.a(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View view, int position) {
                     selectedIndex = position;
@@ -238,7 +238,7 @@ public class OverlaySelectionWithAds extends Activity {
                 // requested at a time. A failed slot keeps its null item and type 200.
                 displayItems.set(index, nativeContentAd);
                 itemTypes.set(index, 1);
-                adsAdapter.c(index);
+                adsAdapter.notifyItemChanged(index);
                 Log.e("success content...vert", "" + adInterval);
                 loadAdsFrom(index + adInterval);
             }
@@ -248,7 +248,7 @@ public class OverlaySelectionWithAds extends Activity {
             public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                 displayItems.set(index, nativeAppInstallAd);
                 itemTypes.set(index, 0);
-                adsAdapter.c(index);
+                adsAdapter.notifyItemChanged(index);
                 loadAdsFrom(index + adInterval);
                 Log.e("success insta...vert", "" + adInterval);
             }
@@ -269,14 +269,14 @@ public class OverlaySelectionWithAds extends Activity {
         // This callback counts the shown ad, restarts adTimer and requests the next interstitial,
         // and only then runs pendingAction.
         if (MainActivity1.interstitialAd != null)
-            MainActivity1.interstitialAd.a(new AdListener() {
+            MainActivity1.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     MainActivity1.adIndex++;
                     MainActivity1.adTimer.start();
-                    AdRequest adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).build();
-                    MainActivity1.interstitialAd.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+                    MainActivity1.interstitialAd.loadAd(adRequest);
                     runPendingAction();
                 }
             });
@@ -285,8 +285,8 @@ public class OverlaySelectionWithAds extends Activity {
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0)
                 || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)) {
             if (MainActivity1.interstitialAd != null) {
-                if (MainActivity1.interstitialAd.a())
-                    MainActivity1.interstitialAd.b();
+                if (MainActivity1.interstitialAd.isLoaded())
+                    MainActivity1.interstitialAd.show();
                 else
                     runPendingAction();
             }

@@ -26,7 +26,6 @@ import java.util.Random;
  */
 public class PoloroidFrames extends Activity {
     Bitmap framedBitmap;
-    File savedFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +39,17 @@ public class PoloroidFrames extends Activity {
         findViewById(R.id.save_overlay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveImage();
-                shareImage();
+                shareImage(saveImage());
             }
         });
     }
 
-    private void saveImage() {
+    private File saveImage() {
         File directory = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ?
                 Environment.getExternalStorageDirectory() : getFilesDir();
         File saveDir = new File(directory, "LovePhotoGreetings/LovePhotoFrames/");
         saveDir.mkdirs();
-        savedFile = new File(saveDir, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
+        File savedFile = new File(saveDir, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
         try {
             FileOutputStream out = new FileOutputStream(savedFile);
             framedBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
@@ -60,9 +58,10 @@ public class PoloroidFrames extends Activity {
             e.printStackTrace();
         }
         MediaScannerConnection.scanFile(this, new String[]{savedFile.toString()}, null, null);
+        return savedFile;
     }
 
-    private void shareImage() {
+    private void shareImage(File savedFile) {
         Uri uri = android.os.Build.VERSION.SDK_INT > 22 ?
                 FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", savedFile) :
                 Uri.fromFile(savedFile);

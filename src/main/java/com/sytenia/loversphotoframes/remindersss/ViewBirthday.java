@@ -30,7 +30,7 @@ import com.sytenia.loversphotoframes.love_quotes.LoveQuotes;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
-public class ViewBirthday extends android.support.v7.app.c
+public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 {
 	TextView nameView, numberView, turnView, dateView;
 	private TextView wishMessageView;
@@ -62,8 +62,8 @@ public class ViewBirthday extends android.support.v7.app.c
 		Drawable upArrow = getResources().getDrawable(R.drawable.ic_arrow_back_white_24dp);
 		upArrow.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 
-		g().a(upArrow);
-		g().a(true);
+		getSupportActionBar().setHomeAsUpIndicator(upArrow);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		birthdayDatabase = new BirthdayDatabase(this);
 
@@ -193,7 +193,7 @@ public class ViewBirthday extends android.support.v7.app.c
 		    	 phoneintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    	 // The call starts only when the check against CALL_PHONE returns
 		    	 // PERMISSION_GRANTED. Otherwise the release does nothing and no message is shown.
-		    	 if(android.support.v4.app.a.b(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+		    	 if(android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 		    		 getApplicationContext().startActivity(phoneintent);
 				 }
 		    	 }
@@ -312,19 +312,19 @@ public class ViewBirthday extends android.support.v7.app.c
 		{
 			// The listener's callback increments adIndex, restarts adTimer, requests a new ad and
 			// only then opens the screen chosen by nextActivity.
-			MainActivity1.interstitialAd.a(new AdListener()
+			MainActivity1.interstitialAd.setAdListener(new AdListener()
 			{
 				@Override
-				public void a()
+				public void onAdClosed()
 				{
-					super.a();
+					super.onAdClosed();
 					MainActivity1.adIndex++;
 					MainActivity1.adTimer.start();
 
 					AdRequest adRequest;
 
-					adRequest = new AdRequest.Builder().b(getString(R.string.device_id)).a();
-					MainActivity1.interstitialAd.a(adRequest);
+					adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.device_id)).build();
+					MainActivity1.interstitialAd.loadAd(adRequest);
 					startSelectedActivity();
 				}
 			});
@@ -336,9 +336,9 @@ public class ViewBirthday extends android.support.v7.app.c
 		{
 			if(MainActivity1.interstitialAd != null)
 			{
-				if(MainActivity1.interstitialAd.a())
+				if(MainActivity1.interstitialAd.isLoaded())
 				{
-					MainActivity1.interstitialAd.b();
+					MainActivity1.interstitialAd.show();
 
 				}
 				else

@@ -2,6 +2,7 @@ package com.sytenia.loversphotoframes.remindersss;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -13,11 +14,6 @@ import android.widget.Toast;
 
 import com.sytenia.loversphotoframes.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Calendar;
 
 /** Adds a birthday, or edits the one given by "idBirthday" when "page" is "edit". */
@@ -75,30 +71,18 @@ public class NewBirthday extends Activity
 		});
 	}
 
-	// The picked photo is copied into the app's files, so its path stays readable
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode != PICK_PHOTO || resultCode != RESULT_OK)
 			return;
-		File photo = new File(getFilesDir(), "birthday_" + System.currentTimeMillis() + ".jpg");
-		try
-		{
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(photo);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0; )
-				out.write(buffer, 0, n);
-			in.close();
-			out.close();
-			imagePath = photo.getPath();
-			photoView.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(imagePath), 200));
-		}
-		catch (IOException e)
-		{
-			Toast.makeText(getApplicationContext(), "Could not read the photo", Toast.LENGTH_SHORT).show();
-		}
+		String[] filePathColumn = { MediaStore.Images.Media.DATA };
+		Cursor cursor = getContentResolver().query(data.getData(), filePathColumn, null, null, null);
+		cursor.moveToFirst();
+		imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+		cursor.close();
+		photoView.setImageBitmap(BitmapUtils.scaleBitmap(BitmapFactory.decodeFile(imagePath), 200));
 	}
 
 	private void save()

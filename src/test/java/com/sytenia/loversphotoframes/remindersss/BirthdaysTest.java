@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +23,7 @@ import android.widget.TextView;
 import com.sytenia.loversphotoframes.Four_Potrait_Activity;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.NameArtSelectionWithAds;
+import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
 import com.sytenia.loversphotoframes.love_quotes.LoveQuotes;
 
@@ -36,8 +36,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ public class BirthdaysTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void addViewEditAndDeleteBirthdays() {
+    public void addViewEditAndDeleteBirthdays() throws IOException {
         Robolectric.buildActivity(MainActivity1.class).create();
         ActivityController<ListBirthdays> list = Robolectric.buildActivity(ListBirthdays.class).setup();
         ListView rows = list.get().findViewById(R.id.listBirthdays);
@@ -59,11 +60,11 @@ public class BirthdaysTest {
         NewBirthday form = newForm(list.get(), "Anna", born);
         form.findViewById(R.id.choosePhoto).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
-        Uri photo = Uri.parse("content://media/external/images/media/7");
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(photo)));
         save(form);
         save(newForm(list.get(), "Ben", Calendar.getInstance()));
 
@@ -74,7 +75,7 @@ public class BirthdaysTest {
         assertEquals("10 days left", anna.get("left"));
         assertEquals("0 days left", ((Map<?, ?>) rows.getItemAtPosition(1)).get("left"));
 
-        rows.performItemClick(null, 0, 0);
+        shadowOf(rows).performItemClick(0);
         ViewBirthday view = Robolectric.buildActivity(ViewBirthday.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         String date = born.get(Calendar.DAY_OF_MONTH) + "/" + (born.get(Calendar.MONTH) + 1) + "/" + born.get(Calendar.YEAR);
         assertEquals("Anna", text(view, R.id.textViewName));

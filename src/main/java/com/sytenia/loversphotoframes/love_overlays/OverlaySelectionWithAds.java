@@ -113,7 +113,7 @@ public class OverlaySelectionWithAds extends Activity {
         screenHeight = displayMetrics.heightPixels;
         Typeface button_font = Typeface.createFromAsset(getAssets(), "fonts/font15.ttf");
         TextView toolbarTitle = (TextView) findViewById(R.id.toolbarText1);
-        toolbarTitle.setText("Love Overlays");
+        toolbarTitle.setText("Love overles");
         toolbarTitle.setTypeface(button_font);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();

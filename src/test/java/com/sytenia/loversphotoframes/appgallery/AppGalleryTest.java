@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,6 +36,8 @@ public class AppGalleryTest {
 
     private static AppGallery openKind(int buttonId) {
         Robolectric.buildActivity(MainActivity1.class).create();
+        // The gallery loads its folder in an AsyncTask: run it in place.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Creation_Main creations = Robolectric.buildActivity(Creation_Main.class).setup().get();
         creations.findViewById(buttonId).performClick();
         Intent opened = shadowOf(creations).getNextStartedActivity();

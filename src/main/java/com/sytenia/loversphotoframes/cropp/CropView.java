@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -15,7 +16,8 @@ import android.view.View;
  * the rectangle (keeping the aspect when one is set), dragging inside it moves it.
  */
 public class CropView extends View {
-    private static final float HANDLE = 24;
+    /** Size of the corner handles (and the smallest crop). */
+    private final float handle;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Bitmap bitmap;
     /** The crop rectangle in image pixels. */
@@ -29,6 +31,7 @@ public class CropView extends View {
 
     public CropView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        handle = 20 * getResources().getDisplayMetrics().density;
         paint.setStrokeWidth(3);
     }
 
@@ -45,8 +48,9 @@ public class CropView extends View {
     }
 
     public Bitmap getCroppedBitmap() {
-        return Bitmap.createBitmap(bitmap, Math.round(crop.left), Math.round(crop.top),
-                Math.round(crop.width()), Math.round(crop.height()));
+        Rect r = new Rect();
+        crop.round(r);
+        return Bitmap.createBitmap(bitmap, r.left, r.top, r.width(), r.height());
     }
 
     /** Fits the image, centred, into the view. */
@@ -67,7 +71,7 @@ public class CropView extends View {
         canvas.drawRect(l, t, r, b, paint);
         paint.setStyle(Paint.Style.FILL);
         for (int c = 0; c < 4; c++) {
-            canvas.drawCircle((c & 1) == 0 ? l : r, (c & 2) == 0 ? t : b, HANDLE / 2, paint);
+            canvas.drawCircle((c & 1) == 0 ? l : r, (c & 2) == 0 ? t : b, handle / 2, paint);
         }
     }
 
@@ -80,8 +84,8 @@ public class CropView extends View {
             case MotionEvent.ACTION_DOWN:
                 drag = crop.contains(x, y) ? 4 : -1;
                 for (int c = 0; c < 4; c++) {
-                    if (Math.abs(x - ((c & 1) == 0 ? crop.left : crop.right)) * scale < HANDLE
-                            && Math.abs(y - ((c & 2) == 0 ? crop.top : crop.bottom)) * scale < HANDLE) drag = c;
+                    if (Math.abs(x - ((c & 1) == 0 ? crop.left : crop.right)) * scale < handle
+                            && Math.abs(y - ((c & 2) == 0 ? crop.top : crop.bottom)) * scale < handle) drag = c;
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -103,7 +107,7 @@ public class CropView extends View {
     private void resize(float x, float y) {
         boolean right = (drag & 1) != 0, bottom = (drag & 2) != 0;
         float fixedX = right ? crop.left : crop.right, fixedY = bottom ? crop.top : crop.bottom;
-        float w = Math.max(HANDLE, right ? x - fixedX : fixedX - x), h = Math.max(HANDLE, bottom ? y - fixedY : fixedY - y);
+        float w = Math.max(handle, right ? x - fixedX : fixedX - x), h = Math.max(handle, bottom ? y - fixedY : fixedY - y);
         if (aspect > 0) {
             if (w / h > aspect) w = h * aspect; else h = w / aspect;
         }

@@ -944,7 +944,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 public void onClick(View v)
                 {
                     // Runs the same capture, save and share flow as the save button.
-                    saveLinear.performClick();
+                    saveCapture();
                 }
             });
             exitText.setOnClickListener(new View.OnClickListener()

@@ -68,7 +68,6 @@ import com.sytenia.loversphotoframes.CustomText.NameArtDialogSelectColorView;
 import com.sytenia.loversphotoframes.colorselection.ColorPickerDialog;
 import com.sytenia.loversphotoframes.colorselection.ColorSwatchIds;
 import com.sytenia.loversphotoframes.colorselection.ImageSticker;
-import com.sytenia.loversphotoframes.colorselection.SeekBarColorPicker;
 import com.sytenia.loversphotoframes.cropp.CropImageBg;
 import com.sytenia.loversphotoframes.paint.BrushStyles;
 import com.sytenia.loversphotoframes.paint.DrawingView;
@@ -675,8 +674,8 @@ public class NameArt extends Activity{
 					colorPicker1.showDialog();
 				}
 			});
-			paintColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekBarChangeListener() {
-				public void onProgressChanged(SeekBar seekBar, int color, boolean fromUser) {
+			paintColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
+				public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
 					drawingView.setPaintColor(color);
 					// paintColorVisualImage must hold a LayerDrawable whose R.id.shape_id layer is
 					// a GradientDrawable. Any other drawable throws ClassCastException here.
@@ -684,20 +683,20 @@ public class NameArt extends Activity{
 					gd.setColor(color);
 				}
 
-				public void onStartTrackingTouch(SeekBar seekBar) {
+				public void onStartColorTracking(SeekBar seekBar) {
 				}
 
-				public void onStopTrackingTouch(SeekBar seekBar) {
+				public void onStopColorTracking(SeekBar seekBar) {
 				}
 			});
 			paintEraserSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					ViewGroup.LayoutParams layoutParams = paintBrushImage.getLayoutParams();
+					ViewGroup.LayoutParams layoutParams = paintEraserImage.getLayoutParams();
 					// The preview circle is sized as screenWidth * progress / 1500. Multiplying
 					// first keeps precision: at 1080 px and progress 150, 162000 / 1500 = 108 px.
 					layoutParams.width = screenWidth * seekBar.getProgress() / 1500;
 					layoutParams.height = screenWidth * seekBar.getProgress() / 1500;
-					paintBrushImage.setLayoutParams(layoutParams);
+					paintEraserImage.setLayoutParams(layoutParams);
 					drawingView.setSize(seekBar.getProgress());
 				}
 
@@ -723,10 +722,10 @@ public class NameArt extends Activity{
 			});
 			paintBrushSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					ViewGroup.LayoutParams layoutParams = paintEraserImage.getLayoutParams();
+					ViewGroup.LayoutParams layoutParams = paintBrushImage.getLayoutParams();
 					layoutParams.width = screenWidth * seekBar.getProgress() / 1500;
 					layoutParams.height = screenWidth * seekBar.getProgress() / 1500;
-					paintEraserImage.setLayoutParams(layoutParams);
+					paintBrushImage.setLayoutParams(layoutParams);
 					drawingView.setSize(seekBar.getProgress());
 				}
 
@@ -1264,21 +1263,21 @@ public class NameArt extends Activity{
 			colorPicker2.showDialog();
 		}
 		});
-		SeekBarColorPicker sp = (SeekBarColorPicker)textDialog.findViewById(R.id.sc);
+		ColorPickerSeekBar sp = (ColorPickerSeekBar)textDialog.findViewById(R.id.sc);
 		// The colour slider takes 80% of the screen width: 864 px at 1080 px.
 		sp.getLayoutParams().width=(int) (screenWidth*0.8);
-		sp.setOnSeekBarColorChangedListener(new SeekBarColorPicker.OnSeekBarColorChangedListener() {
+		sp.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
 
 			@Override
-			public void onColorChangeStopped(int minColor, int maxColor) {
+			public void onStopColorTracking(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onColorChangeStarted(int minColor, int maxColor) {
+			public void onStartColorTracking(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onColorChanged(int minColor, int maxColor) {
+			public void onColorChanged(SeekBar seekBar, int minColor, boolean fromUser) {
 				// While any shadow parameter is still zero, a colour change only installs a
 				// default shadow: radius 1, black, offset 2,2. The picked colour is ignored until
 				// the next change. Moving the x or y bar back to its middle position makes
@@ -1310,11 +1309,11 @@ public class NameArt extends Activity{
 		// matching the five tab buttons 0 to 4.
 		pager.setAdapter(new TextFontPagerAdapter(NameArt.this, textDialog));
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Positions 0 to 4 match the font, colour, shadow, texture and gradient tabs. The
 				// matching tab gets the slider background and every other tab turns dark pink.
 				if(position==0){
@@ -1770,9 +1769,9 @@ public class NameArt extends Activity{
 			
 			AdLoader adLoader = adLoaderBuilder.withAdListener(new AdListener() {
 				public void onAdFailedToLoad(int errorCode) {}
-			}).a();
+			}).build();
 	        AdRequest.Builder builder = new AdRequest.Builder();
-	        adLoader.loadAd(builder.a());
+	        adLoader.loadAd(builder.build());
 	        
 	        // Connectivity only decides whether the loading text and ad area are shown. The ad
 	        // request above is sent either way.
@@ -2191,14 +2190,14 @@ public class NameArt extends Activity{
 	 */
 	private void checkAdAndShare(){
 		if(MainActivity1.interstitialAd != null){
-			MainActivity1.interstitialAd.a(new AdListener(){
-				public void a() {
-					super.a();
+			MainActivity1.interstitialAd.setAdListener(new AdListener(){
+				public void onAdClosed() {
+					super.onAdClosed();
 					MainActivity1.adIndex++;
 					MainActivity1.adTimer.start();
 					AdRequest interstitialRequest = new AdRequest.Builder()
-					.b(NameArt.this.getString(R.string.device_id)).a();
-					MainActivity1.interstitialAd.a(interstitialRequest);
+					.addTestDevice(NameArt.this.getString(R.string.device_id)).build();
+					MainActivity1.interstitialAd.loadAd(interstitialRequest);
 					shareSavedImage();
 				}
 			});
@@ -2207,8 +2206,8 @@ public class NameArt extends Activity{
 		// allowed and adIndex is above 0. In every other case the share starts at once.
 		if((!MainActivity1.canShowAd && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)){
 			if(MainActivity1.interstitialAd != null){
-				if(MainActivity1.interstitialAd.a()){
-					MainActivity1.interstitialAd.b();
+				if(MainActivity1.interstitialAd.isLoaded()){
+					MainActivity1.interstitialAd.show();
 				}else{
 					shareSavedImage();
 				}
@@ -2262,7 +2261,7 @@ public class NameArt extends Activity{
 			this.dialog = dialog;
 		}
 		@Override
-		public int a() {
+		public int getCount() {
 			return 5;
 		}
 		/**
@@ -2299,7 +2298,7 @@ public class NameArt extends Activity{
 			return view == object;
 		}
 		@Override
-		public void a(View collection, int position, Object view) {
+		public void destroyItem(View collection, int position, Object view) {
 		}
 	}
 	/**

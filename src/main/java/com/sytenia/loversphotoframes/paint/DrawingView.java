@@ -16,12 +16,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sytenia.loversphotoframes.R;
+import com.sytenia.loversphotoframes.utils.BitmapLoader;
 
 import java.util.Vector;
 
 /**
  * Finger-drawing view. Finished strokes are kept in strokes and replayed in order on every draw.
- * redo() moves the last one to undoneStrokes and undo() moves it back. Plain and eraser strokes
+ * undo() moves the last one to undoneStrokes and redo() moves it back. Plain and eraser strokes
  * are drawn as paths; magic and text strokes are drawn as bitmaps stamped along the path.
  */
 public class DrawingView extends View {
@@ -55,7 +56,7 @@ public class DrawingView extends View {
         strokes = new Vector<>();
         undoneStrokes = new Vector<>();
         paint = new Paint();
-        magicBitmap = BitmapLoader.load(c, R.drawable.mg1);
+        magicBitmap = BitmapLoader.loadBitmap(c.getResources(), R.drawable.mg1);
         textBitmap = scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sampletext));
         // Both percent fields are still 0 here, so each width starts at BrushStyles.dpToPx(c, 5).
         // The size setters below use the same formula.
@@ -147,10 +148,10 @@ public class DrawingView extends View {
             canvas.scale(scale, scale);
             canvas.drawBitmap(bm, 0, 0, pain);
             canvas.restore();
-            // Stamps are one scaled width apart plus a gap of BrushStyles.dpToPx(0, …); text
-            // stamps use dpToPx(1, …). A 100-pixel bitmap at scale 0.5 centres stamps at 25 and
+            // Stamps are one scaled width apart plus a gap of BrushStyles.dpToPx(…, 0); text
+            // stamps use dpToPx(…, 1). A 100-pixel bitmap at scale 0.5 centres stamps at 25 and
             // then every 50 plus that gap.
-            distance += bm.getWidth() * scale + BrushStyles.dpToPx(0, this.getContext());
+            distance += bm.getWidth() * scale + BrushStyles.dpToPx(this.getContext(), 0);
         }
     }
 
@@ -177,7 +178,7 @@ public class DrawingView extends View {
             canvas.scale(scale, scale);
             canvas.drawBitmap(bm, 0, 0, pain);
             canvas.restore();
-            distance += bm.getWidth() * scale + BrushStyles.dpToPx(1, this.getContext());
+            distance += bm.getWidth() * scale + BrushStyles.dpToPx(this.getContext(), 1);
         }
     }
 
@@ -216,7 +217,7 @@ public class DrawingView extends View {
             s.setTextBitmap(textBitmap);
         }
         strokes.add(s);
-        // A new stroke drops everything held in undoneStrokes, so undo() can no longer bring those
+        // A new stroke drops everything held in undoneStrokes, so redo() can no longer bring those
         // back.
         undoneStrokes.removeAllElements();
         if (painting) {
@@ -267,10 +268,10 @@ public class DrawingView extends View {
     }
 
     /**
-     * Moves the stroke most recently taken off by redo() back onto strokes. Does nothing when none
+     * Moves the stroke most recently taken off by undo() back onto strokes. Does nothing when none
      * is held.
      */
-    public void undo() {
+    public void redo() {
         if (undoneStrokes.size() > 0) {
             Stroke s = undoneStrokes.remove(undoneStrokes.size() - 1);
             strokes.add(s);
@@ -282,7 +283,7 @@ public class DrawingView extends View {
      * Takes the last drawn stroke off and keeps it in undoneStrokes. Does nothing when strokes is
      * empty.
      */
-    public void redo() {
+    public void undo() {
         if (strokes.size() > 0) {
             Stroke s = strokes.remove(strokes.size() - 1);
             undoneStrokes.add(s);
@@ -383,7 +384,7 @@ public class DrawingView extends View {
      * later strokes use the new one.
      */
     public void setMagicBrushStyle(int resId) {
-        magicBitmap = BitmapLoader.load(context, resId);
+        magicBitmap = BitmapLoader.loadBitmap(context.getResources(), resId);
     }
 
     /**

@@ -1,13 +1,14 @@
 package com.sytenia.loversphotoframes;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-/** The launcher: sets up the interstitial every screen shares, with its pacing. */
+/** The launcher: sets up the interstitial every screen shares, with its pacing, then opens the home screen. */
 public class MainActivity1 extends Activity {
     public static InterstitialAd interstitialAd;
     /** How many interstitials have closed so far. */
@@ -35,5 +36,7 @@ public class MainActivity1 extends Activity {
                 canShowAd = true;
             }
         };
+        startActivity(new Intent(this, Name_on_Cake_Launch.class));
+        finish();
     }
 }

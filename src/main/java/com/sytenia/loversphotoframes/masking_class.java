@@ -11,6 +11,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.sytenia.loversphotoframes.love_greetings.Grettings;
+import com.sytenia.loversphotoframes.love_quotes.StickerClass;
+
 /**
  * Masking screen, started for result 222 with no extras. It cuts the photo picked on the screen
  * that started it to the mask shape the user taps; Done leaves the cut-out in maskedBitmap.
@@ -27,12 +30,8 @@ public class masking_class extends Activity {
         setContentView(R.layout.masking_layout);
         // The photo is the static the caller sets before starting this screen:
         // Grettings.sourceBitmap or StickerClass.pickedImage.
-        String caller = getCallingActivity().getClassName();
-        try {
-            photo = (Bitmap) Class.forName(caller).getField(caller.endsWith("Grettings") ? "sourceBitmap" : "pickedImage").get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        boolean fromGreetings = getCallingActivity().getClassName().equals(Grettings.class.getName());
+        photo = fromGreetings ? Grettings.sourceBitmap : StickerClass.pickedImage;
         maskedImage = (ImageView) findViewById(R.id.masked_image);
         applyMask(findViewById(R.id.mask_heart));
     }

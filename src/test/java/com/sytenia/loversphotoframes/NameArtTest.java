@@ -49,7 +49,7 @@ public class NameArtTest {
     @Test
     public void gridToNameArtSavedAndShared() {
         NameArtSelectionWithAds grid = Robolectric.buildActivity(NameArtSelectionWithAds.class).setup().get();
-        tap((RecyclerView) grid.findViewById(R.id.recyclerView), 1);
+        GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 1);
         Intent edit = shadowOf(grid).getNextStartedActivity();
         assertEquals(NameArt.class.getName(), edit.getComponent().getClassName());
 
@@ -124,15 +124,5 @@ public class NameArtTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap.getPixel(50, y);
-    }
-
-    /** A finger down and up on the grid cell at position. */
-    private static void tap(RecyclerView list, int position) {
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getX() + cell.getWidth() / 2f;
-        float y = cell.getY() + cell.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -8,12 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.sytenia.loversphotoframes.FileProviderRoots;
+import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.R;
 import com.sytenia.loversphotoframes.share_classes.GalleryShare2;
@@ -46,14 +45,6 @@ public class AppGalleryTest {
         return gallery;
     }
 
-    private static void tap(View view) {
-        int[] at = {view.getLeft() + view.getWidth() / 2, view.getTop() + view.getHeight() / 2};
-        RecyclerView list = (RecyclerView) view.getParent();
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
-    }
-
     @Test
     public void deletingASavedQuoteRemovesItFromTheGallery() throws Exception {
         FileProviderRoots.clear();
@@ -69,7 +60,7 @@ public class AppGalleryTest {
         RecyclerView list = (RecyclerView) gallery.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        tap(list.getChildAt(0));
+        GridTap.tapCell(list, 0);
         Intent share = shadowOf(gallery).getNextStartedActivity();
         String path = share.getStringExtra("filepath");
         GalleryShare2 shareScreen = Robolectric.buildActivity(GalleryShare2.class, share).setup().get();

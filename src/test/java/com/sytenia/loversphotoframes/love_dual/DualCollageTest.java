@@ -12,13 +12,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.sytenia.loversphotoframes.FileProviderRoots;
+import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,13 +51,7 @@ public class DualCollageTest {
     private Shapescollageactivity openDesign(int position) {
         LoveDualSelectionWithAds grid = Robolectric.buildActivity(LoveDualSelectionWithAds.class).setup().get();
         RecyclerView recyclerView = grid.findViewById(R.id.recyclerView);
-        recyclerView.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View cell = recyclerView.findViewHolderForAdapterPosition(position).itemView;
-        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        recyclerView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        GridTap.tapCell(recyclerView, position);
         Intent collage = shadowOf(grid).getNextStartedActivity();
         return Robolectric.buildActivity(Shapescollageactivity.class, collage).setup().get();
     }

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sytenia.loversphotoframes.FileProviderRoots;
+import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
@@ -56,10 +56,7 @@ public class GreetingsTest {
 
         LoveGreetingsWithAds grid = Robolectric.buildActivity(LoveGreetingsWithAds.class).setup().get();
         RecyclerView recycler = grid.findViewById(R.id.recyclerView);
-        View cell = recycler.getLayoutManager().findViewByPosition(4);
-        float x = cell.getX() + cell.getWidth() / 2f, y = cell.getY() + cell.getHeight() / 2f;
-        recycler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        GridTap.tapCell(recycler, 4);
         Intent edit = shadowOf(grid).getNextStartedActivity();
         assertEquals(4, edit.getIntExtra("possss", -1));
 

@@ -10,12 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.sytenia.loversphotoframes.FileProviderRoots;
+import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
@@ -51,11 +49,7 @@ public class OverlayJobTest {
         ShadowActivity shadowGrid = shadowOf(grid);
 
         RecyclerView recycler = grid.findViewById(R.id.recyclerView);
-        View cell = recycler.getChildAt(1); // overlay 1
-        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        recycler.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        GridTap.tapCell(recycler, 1); // overlay 1
         Intent pick = shadowGrid.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowGrid.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(picked)));

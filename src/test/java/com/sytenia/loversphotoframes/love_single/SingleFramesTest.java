@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sytenia.loversphotoframes.FileProviderRoots;
+import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
@@ -58,7 +59,7 @@ public class SingleFramesTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
-        tap((RecyclerView) grid.findViewById(R.id.recyclerView), 3);
+        GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 3);
         Intent pick = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(photo)));
@@ -122,14 +123,5 @@ public class SingleFramesTest {
 
     private static File savedDir() {
         return new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoFrames");
-    }
-
-    /** A finger down and up on the grid cell at position. */
-    private static void tap(RecyclerView list, int position) {
-        View cell = list.getLayoutManager().findViewByPosition(position);
-        float x = cell.getX() + cell.getWidth() / 2f;
-        float y = cell.getY() + cell.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -1787,6 +1787,12 @@ public class NameArt extends Activity{
 				halfAdLayout.setVisibility(View.GONE);
 			}
 			
+			btnSave.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					backDialog.dismiss();
+					saveButton.performClick();
+				}
+			});
 			btnNo.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					backDialog.dismiss();

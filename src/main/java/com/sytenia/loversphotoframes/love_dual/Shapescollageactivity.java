@@ -1307,6 +1307,13 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                 halfAdLayout.setVisibility(View.GONE);
             }
 
+            s.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    backDialog.dismiss();
+                    saveLayout.performClick();
+                }
+            });
             n.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -1315,6 +1315,13 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
             }
 
 
+            btncancel.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    exitDialog.dismiss();
+                    saveLayout.performClick();
+                }
+            });
+
             btnno.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     exitDialog.dismiss();

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -80,7 +81,9 @@ public class GreetingsTest {
         shadowOf(editor).receiveResult(toMask.intent, Activity.RESULT_OK, null);
         assertEquals(1, ((StickerView) editor.findViewById(R.id.sticker_view)).getStickerCount());
 
-        editor.findViewById(R.id.savesss).performClick();
+        // Save in the exit dialog runs the editor's own save
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
         File[] saved = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoFrames").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("LovePhotoFrames-\\d+\\.png") && saved[0].length() > 0);

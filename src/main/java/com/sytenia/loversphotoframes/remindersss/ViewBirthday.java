@@ -160,6 +160,16 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 
 	}
 	
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			Intent phoneintent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
+			phoneintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			getApplicationContext().startActivity(phoneintent);
+		}
+	}
+
 	// Darkens the button while pressed; on release runs the call (1) or SMS (5) action
 	private boolean handleTouch(View v, MotionEvent event,int calluid)
 	{
@@ -191,10 +201,12 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 		    	 // NEW_TASK is required because the activity is started from the application
 		    	 // context rather than from this activity.
 		    	 phoneintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		    	 // The call starts only when the check against CALL_PHONE returns
-		    	 // PERMISSION_GRANTED. Otherwise the release does nothing and no message is shown.
+		    	 // The call starts when CALL_PHONE is granted. Otherwise the permission is asked for,
+		    	 // and onRequestPermissionsResult places the call once the user allows it.
 		    	 if(android.support.v4.app.ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 		    		 getApplicationContext().startActivity(phoneintent);
+				 } else {
+					 android.support.v4.app.ActivityCompat.requestPermissions(ViewBirthday.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 				 }
 		    	 }
 				 break;

@@ -1,5 +1,6 @@
 package com.sytenia.loversphotoframes.remindersss;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -84,7 +86,13 @@ public class BirthdaysTest {
         assertEquals(date, text(view, R.id.textViewDate));
         assertPhoto(view);
 
+        // Without CALL_PHONE the tap asks for it, and the call goes out once it is allowed
+        touch(view.findViewById(R.id.sendcall));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(view).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        view.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("tel:555123", shadowOf(app).getNextStartedActivity().getDataString());
         touch(view.findViewById(R.id.sendcall));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -366,8 +366,8 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
 
     /**
      * Deselects first so no sticker appears selected in the capture. The drawing-cache bitmap is
-     * copied before caching is turned off because disabling the cache releases it. The transparent
-     * cache background keeps empty areas transparent in the PNG.
+     * copied before caching is turned off because disabling the cache releases it. The layout's
+     * white background fills the margins beside the quote in the PNG.
      */
     public void saveAndShare(){
 

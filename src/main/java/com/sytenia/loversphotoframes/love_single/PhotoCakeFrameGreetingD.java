@@ -480,7 +480,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
     {
         deselectStickers();
         captureLayout.setDrawingCacheEnabled(true);
-        // Alpha 0 keeps areas the layout does not paint transparent in the PNG.
+        // The layout's #FFF3F6 background fills, in the PNG, what the photo does not reach.
         captureLayout.setDrawingCacheBackgroundColor(0x00FFFFFF);
         // The cache is copied before caching is turned off, because disabling the drawing cache
         // discards the cached bitmap.

@@ -2217,6 +2217,8 @@ public class NameArt extends Activity{
 				}else{
 					shareSavedImage();
 				}
+			}else{
+				shareSavedImage();
 			}
 		}else{
 			shareSavedImage();

@@ -652,13 +652,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		// When an interstitial is due, show it and let its listener open the screen afterwards
 		if((!MainActivity1.canShowAd&&MainActivity1.adIndex==0)||(MainActivity1.canShowAd&&MainActivity1.adIndex>0)){
 			if(MainActivity1.interstitialAd!=null) {
-				// When this check fails, the screen opens at once, so the tap still leads
+				// When no ad is loaded, the screen opens at once, so the tap still leads
 				// somewhere.
 				if(MainActivity1.interstitialAd.isLoaded())
 					MainActivity1.interstitialAd.show();
 				else
 					openPendingScreen();
-			}
+			}else
+				openPendingScreen();
 		}else
 			openPendingScreen();
 	}

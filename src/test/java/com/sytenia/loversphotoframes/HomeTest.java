@@ -81,6 +81,14 @@ public class HomeTest {
     }
 
     @Test
+    public void aCardOpensItsScreenWhenNoInterstitialExists() {
+        grantStorage();
+        Name_on_Cake_Launch home = startApp();
+        MainActivity1.interstitialAd = null;
+        assertEquals(LoveQuotes.class.getName(), tapCard(home, R.id.greetings_love_quotes).getComponent().getClassName());
+    }
+
+    @Test
     public void rateAndMoreOpenTheStore() {
         grantStorage();
         Name_on_Cake_Launch home = startApp();

@@ -87,6 +87,14 @@ public class NameArtTest {
     }
 
     @Test
+    public void saveSharesWhenNoInterstitialExists() {
+        NameArt art = Robolectric.buildActivity(NameArt.class).setup().get();
+        MainActivity1.interstitialAd = null;
+        art.findViewById(R.id.save).performClick();
+        assertEquals(GalleryShare2.class.getName(), shadowOf(art).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void undoRemovesTheLastStrokeAndRedoPutsItBack() {
         NameArt art = Robolectric.buildActivity(NameArt.class).setup().get();
         art.findViewById(R.id.paintbrush).performClick();

@@ -1118,6 +1118,8 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
                 } else {
                     finishWithResult();
                 }
+            } else {
+                finishWithResult();
             }
 
         } else {

@@ -1454,6 +1454,8 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                 } else {
                     shareImage();
                 }
+            } else {
+                shareImage();
             }
         } else {
             shareImage();

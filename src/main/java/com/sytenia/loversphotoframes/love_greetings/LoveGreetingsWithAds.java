@@ -307,6 +307,8 @@ public class LoveGreetingsWithAds extends Activity {
                     // lost.
                     openNextScreen();
                 }
+            } else {
+                openNextScreen();
             }
         } else {
             openNextScreen();

@@ -358,6 +358,10 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 					startSelectedActivity();
 				}
 			}
+			else
+			{
+				startSelectedActivity();
+			}
 		}
 		else
 		{

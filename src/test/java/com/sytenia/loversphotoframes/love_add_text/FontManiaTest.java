@@ -73,6 +73,15 @@ public class FontManiaTest {
     }
 
     @Test
+    public void doneReturnsTheTextWhenNoInterstitialExists() {
+        MainActivity1.interstitialAd = null;
+        ((EditText) screen.findViewById(R.id.changetext)).setText("Love");
+        screen.findViewById(R.id.done_text_l).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals("Love", shadowOf(screen).getResultIntent().getStringExtra("textval"));
+    }
+
+    @Test
     public void emptyTextReturnsNothing() {
         ((EditText) screen.findViewById(R.id.changetext)).setText("");
         screen.findViewById(R.id.done_text_l).performClick();

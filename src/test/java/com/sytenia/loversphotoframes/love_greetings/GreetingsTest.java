@@ -93,6 +93,19 @@ public class GreetingsTest {
     }
 
     @Test
+    public void gridAndSaveGoOnWhenNoInterstitialExists() throws Exception {
+        FileProviderRoots.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity1.interstitialAd = null;
+        LoveGreetingsWithAds grid = Robolectric.buildActivity(LoveGreetingsWithAds.class).setup().get();
+        GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 2);
+        Grettings editor = Robolectric.buildActivity(Grettings.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.savesss).performClick();
+        assertEquals(GalleryShare2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void templateNamesPlaceTurnAndColourTheMarkers() {
         LoveGreetingsWithAds.selectedIndex = 3;
         Grettings editor = Robolectric.buildActivity(Grettings.class, new Intent().putExtra("possss", 3)).setup().get();

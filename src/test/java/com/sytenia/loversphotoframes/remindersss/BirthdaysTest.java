@@ -108,6 +108,9 @@ public class BirthdaysTest {
             view.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
         }
+        MainActivity1.interstitialAd = null;
+        view.findViewById(R.id.sendframes).performClick();
+        assertEquals(LoveQuotes.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
 
         shadowOf(view).clickMenuItem(R.id.action_edit_birthday);
         NewBirthday edit = Robolectric.buildActivity(NewBirthday.class, shadowOf(view).getNextStartedActivity()).setup().get();

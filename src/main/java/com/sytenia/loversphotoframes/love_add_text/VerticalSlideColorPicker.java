@@ -42,6 +42,7 @@ public class VerticalSlideColorPicker extends View {
 
     public VerticalSlideColorPicker(Context context) {
         super(context);
+        colors = context.getResources().getIntArray(R.array.default_main_colors) ;
         initPaints() ;
 
     }
@@ -68,6 +69,7 @@ public class VerticalSlideColorPicker extends View {
 
     public VerticalSlideColorPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        colors = context.getResources().getIntArray(R.array.default_main_colors) ;
         initPaints() ;
     }
 

@@ -82,6 +82,13 @@ public class FontManiaTest {
     }
 
     @Test
+    public void aColourPickerMadeInCodeLaysOut() {
+        VerticalSlideColorPicker picker = new VerticalSlideColorPicker(screen);
+        picker.layout(0, 0, 40, 300);
+        assertEquals(300, picker.getHeight());
+    }
+
+    @Test
     public void emptyTextReturnsNothing() {
         ((EditText) screen.findViewById(R.id.changetext)).setText("");
         screen.findViewById(R.id.done_text_l).performClick();

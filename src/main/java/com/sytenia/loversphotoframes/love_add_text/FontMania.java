@@ -190,12 +190,14 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 
                 	  fontPath=fonts[v.getId()];
                       Typeface tf = Typeface.createFromAsset(getAssets(),fontPath);
-                      // For this one font the text is forced to upper case. The watcher and the
-                      // done handler apply the same rule, so all three must agree.
+                      // For this one font the text is forced to upper case; every other font shows
+                      // the text as typed. The watcher and the done handler apply the same rule, so
+                      // all three must agree.
                       if(fontPath.equals("fonts/lovefont5.ttf")){
                       	String tr=textInput.getText().toString().toUpperCase();
           				mainText.setText(tr);
-                      }
+                      }else
+          				mainText.setText(textInput.getText().toString());
           			mainText.setTypeface(tf);         
                   }
               });
@@ -541,8 +543,10 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 			@Override
 			public void onColorChanged(SeekBar arg0, int desiredColor,boolean onTrackingTouch) {
 				// A colour from this bar is taken as the shadow colour only while the shadow
-				// radius is non-zero. In that case it also clears the text shader.
+				// radius is non-zero. In that case it also clears the text shader, back to plain
+				// colour.
 				if(shadowIntensity!=0){
+					shaderType=2;
 					mainText.getPaint().setShader(null);
 					shadowColor=desiredColor;
 					 mainText.setShadowLayer(shadowIntensity, shadowOffsetX, shadowOffsetY, shadowColor);

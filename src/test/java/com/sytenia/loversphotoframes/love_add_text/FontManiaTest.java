@@ -82,6 +82,16 @@ public class FontManiaTest {
     }
 
     @Test
+    public void anotherFontAfterTheUpperCaseOneKeepsTheTypedCase() {
+        ((EditText) screen.findViewById(R.id.changetext)).setText("Love");
+        LinearLayout fonts = screen.findViewById(R.id.fontslayout);
+        fonts.getChildAt(4).performClick(); // lovefont5, upper case
+        fonts.getChildAt(3).performClick();
+        screen.findViewById(R.id.done_text_l).performClick();
+        assertEquals("Love", shadowOf(screen).getResultIntent().getStringExtra("textval"));
+    }
+
+    @Test
     public void aColourPickerMadeInCodeLaysOut() {
         VerticalSlideColorPicker picker = new VerticalSlideColorPicker(screen);
         picker.layout(0, 0, 40, 300);

@@ -887,13 +887,15 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         frameLayout.setDrawingCacheEnabled(false);
         savedPath = saveBitmapToFile(filtertTargetBitmap);
 
-        shareWhenReady();
+        if (savedPath != null) shareWhenReady();
+        else Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
     }
 
 
     /**
      * Writes bitmap as a PNG under LovePhotoGreetings/LovePhotoFrames. It uses external storage
-     * when that is mounted and the app's files directory otherwise, and returns the file path.
+     * when that is mounted and the app's files directory otherwise, and returns the file path, or
+     * null when the write fails.
      */
     private String saveBitmapToFile(Bitmap bitmap) {
 
@@ -901,21 +903,21 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         File dir = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
         savedDirectory = new File(dir.getAbsolutePath() + "/LovePhotoGreetings/LovePhotoFrames/");
         savedDirectory.mkdirs();
-        // Names are random in 0..9999, so a clash overwrites an earlier save with the same number.
+        // Names are random in 0..9999; a name already taken is drawn again, so an earlier save is
+        // never overwritten.
         String timeStamp = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
         savedFile = new File(savedDirectory, timeStamp);
-        if (savedFile.exists())
-            savedFile.delete();
-        // A write failure is only logged; the path is still returned and sharing goes ahead.
-        try {
-            FileOutputStream fos = new FileOutputStream(savedFile);
+        while (savedFile.exists())
+            savedFile = new File(savedDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
+        // A write failure is logged and gives null, so nothing is scanned or shared.
+        try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            return null;
         }
 
 
@@ -946,10 +948,12 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) cursor.close();
 
                     // Two-pass decode: the first pass only reads dimensions into o, and the second
                     // decodes with the sample size worked out from them.
@@ -968,6 +972,8 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                     }
                     o.inJustDecodeBounds = false;
                     sourceBitmap = BitmapFactory.decodeFile(picturePath, o);
+                    // Without a file path or a decodable photo the screen stays as it was.
+                    if (sourceBitmap == null) break;
                     // Rotates the decoded photo to match its EXIF orientation. If reading EXIF
                     // throws, the unrotated decode is kept and the masking screen still opens.
                     try {

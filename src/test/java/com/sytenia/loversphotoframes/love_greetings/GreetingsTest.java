@@ -1,6 +1,7 @@
 package com.sytenia.loversphotoframes.love_greetings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +105,44 @@ public class GreetingsTest {
         Grettings editor = Robolectric.buildActivity(Grettings.class, shadowOf(grid).getNextStartedActivity()).setup().get();
         editor.findViewById(R.id.savesss).performClick();
         assertEquals(GalleryShare2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoWithoutAFilePathLeavesTheEditorAsItWas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picked));
+        Grettings editor = Robolectric.buildActivity(Grettings.class, new Intent().putExtra("possss", 3)).setup().get();
+        editor.findViewById(R.id.photosss).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriWithoutPathFor(picked)));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveNeverOverwritesAnEarlierOneAndAFailedWriteIsNotShared() throws Exception {
+        FileProviderRoots.clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity1.class).create();
+        Grettings editor = Robolectric.buildActivity(Grettings.class, new Intent().putExtra("possss", 3)).setup().get();
+        File root = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings");
+        assertTrue(root.createNewFile()); // a plain file where the folder should be
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.savesss).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
+
+        root.delete();
+        File folder = new File(root, "LovePhotoFrames");
+        folder.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            if (n != 5) new File(folder, "LovePhotoFrames-" + n + ".png").createNewFile();
+        }
+        editor.findViewById(R.id.savesss).performClick();
+        assertTrue(new File(folder, "LovePhotoFrames-5.png").length() > 0);
+        for (File earlier : folder.listFiles()) {
+            assertTrue(earlier.getName().equals("LovePhotoFrames-5.png") || earlier.length() == 0);
+        }
     }
 
     @Test

@@ -530,13 +530,14 @@ public class NameArt extends Activity{
 					overlayScroll.setVisibility(View.GONE);
 					// The same button both opens and closes the background strip. Building the
 					// views can run out of memory, so that failure is caught and reported with a
-					// toast.
+					// toast, and the strip stays closed.
 					if (stickersScroll.getVisibility() == View.GONE) {
 						if (textureViews == null || textureViews.size() == 0 || textureViews.size() != ColorSwatchIds.swatchIconIdsNineteen.length) {
 							try{
 								textureViews = createGalleryViews(ColorSwatchIds.swatchIconIdsNineteen, ColorSwatchIds.swatchIconIdsTwenty);
 							} catch (OutOfMemoryError e) {
 								Toast.makeText(getApplicationContext(), "Sorry.. Limit Exceeded", Toast.LENGTH_SHORT).show();
+								return;
 							}
 						}
 						stickersLayout.removeAllViews();
@@ -1723,7 +1724,7 @@ public class NameArt extends Activity{
 			overlayScroll.setVisibility(View.GONE);
 			stickerScrollPending = false;
 			clearStickerSelection();
-		} else if (overlayScroll.getVisibility() == View.VISIBLE && stickerScrollPending) {
+		} else if (overlayScroll.getVisibility() == View.VISIBLE) {
 			overlayScroll.setVisibility(View.GONE);
 			stickersScroll.setVisibility(View.GONE);
 			stickerScrollPending = false;
@@ -1800,6 +1801,7 @@ public class NameArt extends Activity{
 			});
 			btnYes.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					backDialog.dismiss();
 					finish();
 				}
 			});
@@ -2107,12 +2109,15 @@ public class NameArt extends Activity{
 		Bitmap bm = Bitmap.createBitmap(saveLayout.getDrawingCache());
 		saveLayout.setDrawingCacheEnabled(false);
 		savedPath = saveBitmapToFile(bm);
+		if (savedPath == null) {
+			Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
+			return;
+		}
 		saveMode = 1;
 		checkAdAndShare();
 	} 
 	/**
-	 * Writes the bitmap as PNG and returns its path. The path is returned even if writing failed,
-	 * since errors are only printed.
+	 * Writes the bitmap as PNG and returns its path, or null when writing failed.
 	 */
 	private String saveBitmapToFile(Bitmap bitmap) {
 		File file;
@@ -2125,20 +2130,19 @@ public class NameArt extends Activity{
 			file = getFilesDir();
 		saveDir = new File(file.getAbsolutePath() + "/LovePhotoGreetings/Love Photo Text/");
 		saveDir.mkdirs();
-		// Names use a random number from 0 to 9999. A clash replaces the older file, which is
-		// deleted first.
+		// Names use a random number from 0 to 9999. A name already taken is drawn again, so an
+		// older file is never replaced.
 		String fileName = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
 		savedFile = new File(saveDir, fileName);
-		if (savedFile.exists())
-			savedFile.delete();
-		try {
-			FileOutputStream out = new FileOutputStream(savedFile);
+		while (savedFile.exists())
+			savedFile = new File(saveDir, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
+		try (FileOutputStream out = new FileOutputStream(savedFile)) {
 			// PNG is lossless, so the quality value of 90 has no effect.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		// The media scan makes the new file appear in gallery apps.
 		MediaScannerConnection.scanFile(NameArt.this,	new String[] { savedFile.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -2164,10 +2168,12 @@ public class NameArt extends Activity{
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
+						boolean hasRow = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String imgDecodableString = cursor.getString(columnIndex);
+						String imgDecodableString = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
+						// CropImageBg reads a file path; without one the background stays as it was.
+						if (imgDecodableString == null) return;
 						Intent userPicture = new Intent(getApplicationContext(), CropImageBg.class);
 						userPicture.putExtra("jiji", imgDecodableString);
 						userPicture.putExtra("finishval", 0);

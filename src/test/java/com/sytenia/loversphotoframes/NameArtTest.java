@@ -95,6 +95,15 @@ public class NameArtTest {
     }
 
     @Test
+    public void aSaveNeverOverwritesAnEarlierOne() throws Exception {
+        NameArt art = Robolectric.buildActivity(NameArt.class).setup().get();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/Love Photo Text");
+        TakenNames.takeAllButOne(folder, "LovePhotoFrames");
+        art.findViewById(R.id.save).performClick();
+        TakenNames.assertOnlyTheFreeNameWasWritten(folder, "LovePhotoFrames");
+    }
+
+    @Test
     public void undoRemovesTheLastStrokeAndRedoPutsItBack() {
         NameArt art = Robolectric.buildActivity(NameArt.class).setup().get();
         art.findViewById(R.id.paintbrush).performClick();

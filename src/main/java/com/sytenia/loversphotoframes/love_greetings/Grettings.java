@@ -1336,6 +1336,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
             btnyes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    exitDialog.dismiss();
                     finish();
                 }
             });

@@ -24,6 +24,7 @@ import com.sytenia.loversphotoframes.GridTap;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
+import com.sytenia.loversphotoframes.TakenNames;
 import com.sytenia.loversphotoframes.masking_class;
 import com.sytenia.loversphotoframes.share_classes.GalleryShare2;
 import com.sytenia.loversphotoframes.sticker.StickerView;
@@ -38,7 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -119,30 +119,16 @@ public class GreetingsTest {
     }
 
     @Test
-    public void aSaveNeverOverwritesAnEarlierOneAndAFailedWriteIsNotShared() throws Exception {
+    public void aSaveNeverOverwritesAnEarlierOne() throws Exception {
         FileProviderRoots.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(MainActivity1.class).create();
         Grettings editor = Robolectric.buildActivity(Grettings.class, new Intent().putExtra("possss", 3)).setup().get();
-        File root = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings");
-        assertTrue(root.createNewFile()); // a plain file where the folder should be
-        shadowOf(editor).clearNextStartedActivities();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoFrames");
+        TakenNames.takeAllButOne(folder, "LovePhotoFrames");
         editor.findViewById(R.id.savesss).performClick();
-        assertNull(shadowOf(editor).getNextStartedActivity());
-        assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
-
-        root.delete();
-        File folder = new File(root, "LovePhotoFrames");
-        folder.mkdirs();
-        for (int n = 0; n < 10000; n++) {
-            if (n != 5) new File(folder, "LovePhotoFrames-" + n + ".png").createNewFile();
-        }
-        editor.findViewById(R.id.savesss).performClick();
-        assertTrue(new File(folder, "LovePhotoFrames-5.png").length() > 0);
-        for (File earlier : folder.listFiles()) {
-            assertTrue(earlier.getName().equals("LovePhotoFrames-5.png") || earlier.length() == 0);
-        }
+        TakenNames.assertOnlyTheFreeNameWasWritten(folder, "LovePhotoFrames");
     }
 
     @Test

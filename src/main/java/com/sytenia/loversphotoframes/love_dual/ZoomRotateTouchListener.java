@@ -117,9 +117,9 @@ public class ZoomRotateTouchListener implements View.OnTouchListener {
                 } else if(mode == modeZoom && rawEvent.getPointerCount() == 2) {
                     float distance = spacing(rawEvent);
                     matrix.set(savedMatrix);
-                    // Below 10 px of spacing scaling is skipped, which avoids extreme ratios when
-                    // the fingers nearly meet.
-                    if (distance > 10f) {
+                    // Below 10 px of spacing, now or at the second finger's touch, scaling is
+                    // skipped, which avoids extreme ratios when the fingers nearly meet.
+                    if (distance > 10f && startDistance > 10f) {
                         float scale = distance / startDistance;
                         matrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }

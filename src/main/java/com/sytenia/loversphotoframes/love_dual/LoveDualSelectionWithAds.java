@@ -268,7 +268,7 @@ public class  LoveDualSelectionWithAds  extends Activity {
                     // Ad not loaded yet, proceed directly.
                     navigateNext();
                 }
-            }
+            } else navigateNext();
         } else {
             navigateNext();
         }

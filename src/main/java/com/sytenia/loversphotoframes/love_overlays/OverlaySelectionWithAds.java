@@ -289,7 +289,8 @@ public class OverlaySelectionWithAds extends Activity {
                     MainActivity1.interstitialAd.show();
                 else
                     runPendingAction();
-            }
+            } else
+                runPendingAction();
         } else {
             runPendingAction();
         }

@@ -355,7 +355,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                 if (MainActivity1.interstitialAd.isLoaded()) {
                     MainActivity1.interstitialAd.show();
                 } else proceedAfterAd();
-            }
+            } else proceedAfterAd();
         } else proceedAfterAd();
     }
 

@@ -1114,6 +1114,10 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     shareImage();
                 }
             }
+            else
+            {
+                shareImage();
+            }
         }
         else
         {

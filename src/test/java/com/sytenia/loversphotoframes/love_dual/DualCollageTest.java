@@ -89,6 +89,14 @@ public class DualCollageTest {
     }
 
     @Test
+    public void backLeavesTheGridWhenNoInterstitialWasMade() {
+        MainActivity1.interstitialAd = null;
+        LoveDualSelectionWithAds grid = Robolectric.buildActivity(LoveDualSelectionWithAds.class).setup().get();
+        grid.onBackPressed();
+        assertTrue(grid.isFinishing());
+    }
+
+    @Test
     public void theCollageShowsTheDesignTappedInTheGrid() {
         // Past the ad row at 6, cell 7 is design 6, whose background is bg8.
         Shapescollageactivity collage = openDesign(7);

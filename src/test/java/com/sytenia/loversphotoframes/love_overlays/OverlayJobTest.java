@@ -74,4 +74,13 @@ public class OverlayJobTest {
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uripath").endsWith(saved[0].getName()));
     }
+
+    @Test
+    public void backLeavesTheOverlayGridWhenNoInterstitialWasMade() {
+        Robolectric.buildActivity(MainActivity1.class).create();
+        MainActivity1.interstitialAd = null;
+        OverlaySelectionWithAds grid = Robolectric.buildActivity(OverlaySelectionWithAds.class).setup().get();
+        grid.onBackPressed();
+        assertTrue(grid.isFinishing());
+    }
 }

@@ -121,6 +121,17 @@ public class SingleFramesTest {
         assertFalse(savedDir().exists());
     }
 
+    @Test
+    public void saveSharesWhenNoInterstitialWasMade() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity1.interstitialAd = null;
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.findViewById(R.id.save_liner).performClick();
+
+        assertEquals(GalleryShare2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static File savedDir() {
         return new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoFrames");
     }

@@ -254,11 +254,13 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             Uri selectedImage = imageReturnedIntent.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            imagePath = cursor
-                    .getString(cursor
-                            .getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            imagePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) imagePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) cursor.close();
+            if (imagePath == null) return;
             options = new BitmapFactory.Options();
             // This pass decodes no pixels, only outWidth and outHeight, so the sample size can be
             // chosen before memory is spent.

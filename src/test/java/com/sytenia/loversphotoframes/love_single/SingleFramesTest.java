@@ -3,6 +3,7 @@ package com.sytenia.loversphotoframes.love_single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,20 @@ public class SingleFramesTest {
         Intent send = shadowOf(shareScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse(share.getStringExtra("uripath")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aPhotoWithNoFilePathOpensNoEditor() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
+        GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 3);
+        Intent pick = shadowOf(grid).getNextStartedActivity();
+        shadowOf(grid).clearNextStartedActivities();
+
+        shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriWithoutPathFor(photo)));
+
+        assertNull(shadowOf(grid).getNextStartedActivity());
     }
 
     @Test

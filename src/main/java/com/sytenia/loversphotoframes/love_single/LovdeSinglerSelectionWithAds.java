@@ -274,6 +274,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             }
             options.inJustDecodeBounds = false;
             selectedBitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (selectedBitmap == null) return;
             try {
                 // If reading EXIF fails, the catch keeps the decoded bitmap unrotated and the next
                 // screen still opens.

@@ -792,7 +792,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         savedPath = saveBitmapToFile(screenBitmap);
         // shareCollage reads savedFile, which saveBitmapToFile has just set, so this order must
         // stay.
-        shareCollage();
+        if (savedPath != null) shareCollage();
     }
     private String saveBitmapToFile(Bitmap bitmap) {
         File topDir;
@@ -827,6 +827,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         // The scan makes the new file visible to gallery apps; the callback only logs.

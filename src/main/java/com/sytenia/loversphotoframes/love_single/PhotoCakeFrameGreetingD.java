@@ -487,7 +487,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         Bitmap capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
         savedPath = saveBitmap(capturedBitmap);
-        showAdThenShare();
+        if (savedPath != null) showAdThenShare();
     }
 
     private String saveBitmap(Bitmap bitmap)
@@ -523,6 +523,8 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Scanning registers the new file with the media store so gallery apps can list it.
         MediaScannerConnection.scanFile(PhotoCakeFrameGreetingD.this, new String[]{savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener()

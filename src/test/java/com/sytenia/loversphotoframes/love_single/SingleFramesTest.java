@@ -147,6 +147,19 @@ public class SingleFramesTest {
         assertEquals(GalleryShare2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aFailedWriteSharesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings").createNewFile(); // a plain file: no save folder
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+
+        editor.findViewById(R.id.save_liner).performClick();
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
+    }
+
     private static File savedDir() {
         return new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoFrames");
     }

@@ -818,12 +818,10 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
             savedFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value of 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();

@@ -511,13 +511,11 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
 
         savedFile = new File(saveDir, filename);
         if (savedFile.exists()) savedFile.delete();
-        try
+        try (FileOutputStream out = new FileOutputStream(savedFile))
         {
-            FileOutputStream out = new FileOutputStream(savedFile);
             // PNG is lossless, so the quality argument of 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         }
         catch (Exception e)
         {

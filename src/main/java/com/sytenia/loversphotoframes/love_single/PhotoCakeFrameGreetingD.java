@@ -943,8 +943,8 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 @Override
                 public void onClick(View v)
                 {
-                    // Runs the same capture, save and share flow as the save button.
-                    saveCapture();
+                    // Runs the save button, so its permission check comes before the save and share.
+                    saveLinear.performClick();
                 }
             });
             exitText.setOnClickListener(new View.OnClickListener()

@@ -137,6 +137,17 @@ public class SingleFramesTest {
     }
 
     @Test
+    public void exitDialogSaveAsksForStoragePermission() {
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+
+        assertNotNull(shadowOf(editor).getLastRequestedPermission());
+        assertFalse(savedDir().exists());
+    }
+
+    @Test
     public void saveSharesWhenNoInterstitialWasMade() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity1.interstitialAd = null;

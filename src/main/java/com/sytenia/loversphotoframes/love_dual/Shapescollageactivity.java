@@ -877,14 +877,15 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // The DATA column gives a file path that is used only for reading EXIF; the
-                    // pixels come from the content stream. Any exception here, including a null
-                    // cursor, lands in the outer empty catch and leaves the previous photo in
-                    // place.
+                    // pixels come from the content stream. With no cursor, row or column the path
+                    // stays null and the photo is shown unrotated.
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) cursor.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The bounds-only pass fills outWidth and outHeight without allocating pixels.
                     // It uses up the stream, so a second stream is opened for the real decode.
@@ -958,10 +959,12 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) cursor.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     InputStream boundsStream = getContentResolver().openInputStream(selectedImage);

@@ -56,7 +56,7 @@ public class DualCollageTest {
         return Robolectric.buildActivity(Shapescollageactivity.class, collage).setup().get();
     }
 
-    private void pick(Shapescollageactivity collage, int button, int color) throws Exception {
+    private void pick(Shapescollageactivity collage, int button, int color, boolean withPath) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + button + ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -65,14 +65,14 @@ public class DualCollageTest {
         }
         collage.findViewById(button).performClick();
         shadowOf(collage).receiveResult(shadowOf(collage).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(PickedPhotos.uriFor(photo)));
+                new Intent().setData(withPath ? PickedPhotos.uriFor(photo) : PickedPhotos.uriWithoutPathFor(photo)));
     }
 
     @Test
     public void twoPickedPhotosAreSavedAsOneCollageAndShared() throws Exception {
         Shapescollageactivity collage = openDesign(0);
-        pick(collage, R.id.user11, Color.RED);
-        pick(collage, R.id.user22, Color.BLUE);
+        pick(collage, R.id.user11, Color.RED, true);
+        pick(collage, R.id.user22, Color.BLUE, true);
 
         collage.findViewById(R.id.savee).performClick();
 
@@ -86,6 +86,18 @@ public class DualCollageTest {
         Intent share = shadowOf(collage).getNextStartedActivity();
         assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("uripath").endsWith("/LovePhotoShapes/" + saved[0].getName()));
+    }
+
+    @Test
+    public void photosFromAProviderWithNoFilePathAreShown() throws Exception {
+        Shapescollageactivity collage = openDesign(0);
+        pick(collage, R.id.user11, Color.RED, false);
+        pick(collage, R.id.user22, Color.BLUE, false);
+
+        Bitmap shown1 = ((BitmapDrawable) ((ImageView) collage.findViewById(R.id.image1)).getDrawable()).getBitmap();
+        Bitmap shown2 = ((BitmapDrawable) ((ImageView) collage.findViewById(R.id.image2)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown1.getPixel(shown1.getWidth() / 2, shown1.getHeight() / 2));
+        assertEquals(Color.BLUE, shown2.getPixel(shown2.getWidth() / 2, shown2.getHeight() / 2));
     }
 
     @Test

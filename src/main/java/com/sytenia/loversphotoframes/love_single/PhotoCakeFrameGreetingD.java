@@ -570,9 +570,13 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         // The file path from the media DATA column is needed because ExifInterface
                         // is built from a path here.
                         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        imagePath = null;
+                        if (cursor != null && cursor.moveToFirst())
+                        {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) imagePath = cursor.getString(columnIndex);
+                        }
+                        if (cursor != null) cursor.close();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         // Read only the image size so the sample size can be computed from it

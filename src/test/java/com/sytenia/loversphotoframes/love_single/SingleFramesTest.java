@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -55,8 +56,7 @@ public class SingleFramesTest {
 
     @Test
     public void gridToFramedPhotoSavedAndShared() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        File photo = photo(40, 30);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
@@ -110,8 +110,7 @@ public class SingleFramesTest {
 
     @Test
     public void aPhotoWithNoFilePathOpensNoEditor() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        File photo = photo(40, 30);
         LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
         GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 3);
         Intent pick = shadowOf(grid).getNextStartedActivity();
@@ -120,6 +119,20 @@ public class SingleFramesTest {
         shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriWithoutPathFor(photo)));
 
         assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoWithNoFilePathReplacesTheEditorsPhoto() throws Exception {
+        File photo = photo(50, 20);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.findViewById(R.id.changphoto_linear).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(PickedPhotos.uriWithoutPathFor(photo)));
+
+        ImageView photoView = (ImageView) editor.findViewById(R.id.photo);
+        assertEquals(50, ((BitmapDrawable) photoView.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -169,6 +182,12 @@ public class SingleFramesTest {
 
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static File photo(int width, int height) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        return photo;
     }
 
     private static File savedDir() {

@@ -906,6 +906,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     options.inJustDecodeBounds = false;
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     userBitmap1 = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) imageStream.close();
                     try {
                         // If EXIF cannot be read, for example because the path is null, the inner
                         // catch keeps the decoded bitmap unrotated and it is still shown.
@@ -981,6 +982,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     options.inJustDecodeBounds = false;
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     userBitmap2 = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) imageStream.close();
                     try {
                         ExifInterface ei = new ExifInterface(picturePath);
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

@@ -580,7 +580,9 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         // Read only the image size so the sample size can be computed from it
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+                        InputStream boundsInput = getContentResolver().openInputStream(selectedImageUri);
+                        BitmapFactory.decodeStream(boundsInput, null, options);
+                        boundsInput.close();
                         // A 320x480 screen decodes to about 400 px on the longer side. All other
                         // screens decode to about 1000 px.
                         if ((screenWidth == 320) && (screenHeight == 480))
@@ -597,6 +599,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         // one.
                         InputStream input = getContentResolver().openInputStream(selectedImageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                        input.close();
                         try
                         {
                             ExifInterface exif = new ExifInterface(imagePath);

@@ -325,15 +325,10 @@ public class OverlaySelectionWithAds extends Activity {
                 // data is null when the pick is cancelled, so nothing happens. A copy error is
                 // only logged, and the crop screen isn't opened.
                 if (data != null) {
-                    try {
-                        InputStream is = this.getContentResolver().openInputStream(data.getData());
-
-                        FileOutputStream fos = new FileOutputStream(
-                                tempPhotoFile);
-                        // copyStream leaves both streams open, so they are closed here.
+                    try (InputStream is = this.getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fos = new FileOutputStream(tempPhotoFile)) {
+                        // copyStream leaves both streams open, so the try closes them.
                         copyStream(is, fos);
-                        fos.close();
-                        is.close();
                         startCropActivity();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -809,13 +809,13 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         savedDirectory.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // The file number runs from 0 to 9999. A clash with an earlier save deletes and replaces
-        // that file.
+        // The file number runs from 0 to 9999. A clash with an earlier save draws another number,
+        // so that file is kept.
         n = generator.nextInt(n);
         String fname = "LovePhotoFrames-" + n + ".png";
         savedFile = new File(savedDirectory, fname);
-        if (savedFile.exists()) {
-            savedFile.delete();
+        while (savedFile.exists()) {
+            savedFile = new File(savedDirectory, "LovePhotoFrames-" + generator.nextInt(10000) + ".png");
         }
 
         try (FileOutputStream out = new FileOutputStream(savedFile)) {

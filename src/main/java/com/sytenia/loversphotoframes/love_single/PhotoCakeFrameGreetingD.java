@@ -502,15 +502,15 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         saveDir.mkdirs();
         Random generator = new Random();
 
-        // The file name carries a random number from 0 to 9999. If that name already exists, the
-        // old file is deleted and replaced.
+        // The file name carries a random number from 0 to 9999. If that name already exists,
+        // another number is drawn, so the old file is kept.
         int n = 10000;
         n = generator.nextInt(n);
 
         String filename = "LovePhotoFrames-" + n + ".png";
 
         savedFile = new File(saveDir, filename);
-        if (savedFile.exists()) savedFile.delete();
+        while (savedFile.exists()) savedFile = new File(saveDir, "LovePhotoFrames-" + generator.nextInt(10000) + ".png");
         try (FileOutputStream out = new FileOutputStream(savedFile))
         {
             // PNG is lossless, so the quality argument of 90 has no effect.

@@ -792,7 +792,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         savedPath = saveBitmapToFile(screenBitmap);
         // shareCollage reads savedFile, which saveBitmapToFile has just set, so this order must
         // stay.
-        shareCollage();
+        if (savedPath != null) shareCollage();
     }
     private String saveBitmapToFile(Bitmap bitmap) {
         File topDir;
@@ -809,24 +809,24 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         savedDirectory.mkdirs();
         Random generator = new Random();
         int n = 10000;
-        // The file number runs from 0 to 9999. A clash with an earlier save deletes and replaces
-        // that file.
+        // The file number runs from 0 to 9999. A clash with an earlier save draws another number,
+        // so that file is kept.
         n = generator.nextInt(n);
         String fname = "LovePhotoFrames-" + n + ".png";
         savedFile = new File(savedDirectory, fname);
-        if (savedFile.exists()) {
-            savedFile.delete();
+        while (savedFile.exists()) {
+            savedFile = new File(savedDirectory, "LovePhotoFrames-" + generator.nextInt(10000) + ".png");
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value of 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         // The scan makes the new file visible to gallery apps; the callback only logs.
@@ -877,14 +877,15 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // The DATA column gives a file path that is used only for reading EXIF; the
-                    // pixels come from the content stream. Any exception here, including a null
-                    // cursor, lands in the outer empty catch and leaves the previous photo in
-                    // place.
+                    // pixels come from the content stream. With no cursor, row or column the path
+                    // stays null and the photo is shown unrotated.
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) cursor.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // The bounds-only pass fills outWidth and outHeight without allocating pixels.
                     // It uses up the stream, so a second stream is opened for the real decode.
@@ -905,6 +906,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     options.inJustDecodeBounds = false;
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     userBitmap1 = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) imageStream.close();
                     try {
                         // If EXIF cannot be read, for example because the path is null, the inner
                         // catch keeps the decoded bitmap unrotated and it is still shown.
@@ -958,10 +960,12 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) picturePath = cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) cursor.close();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
@@ -978,6 +982,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     options.inJustDecodeBounds = false;
                     InputStream imageStream = getContentResolver().openInputStream(selectedImage);
                     userBitmap2 = BitmapFactory.decodeStream(imageStream, null, options);
+                    if (imageStream != null) imageStream.close();
                     try {
                         ExifInterface ei = new ExifInterface(picturePath);
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);

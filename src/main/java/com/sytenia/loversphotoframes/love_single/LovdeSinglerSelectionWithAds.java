@@ -254,11 +254,13 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             Uri selectedImage = imageReturnedIntent.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            imagePath = cursor
-                    .getString(cursor
-                            .getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            imagePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) imagePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) cursor.close();
+            if (imagePath == null) return;
             options = new BitmapFactory.Options();
             // This pass decodes no pixels, only outWidth and outHeight, so the sample size can be
             // chosen before memory is spent.
@@ -272,6 +274,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             }
             options.inJustDecodeBounds = false;
             selectedBitmap = BitmapFactory.decodeFile(imagePath, options);
+            if (selectedBitmap == null) return;
             try {
                 // If reading EXIF fails, the catch keeps the decoded bitmap unrotated and the next
                 // screen still opens.
@@ -355,7 +358,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                 if (MainActivity1.interstitialAd.isLoaded()) {
                     MainActivity1.interstitialAd.show();
                 } else proceedAfterAd();
-            }
+            } else proceedAfterAd();
         } else proceedAfterAd();
     }
 

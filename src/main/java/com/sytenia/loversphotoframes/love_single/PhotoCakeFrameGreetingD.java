@@ -487,7 +487,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         Bitmap capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
         savedPath = saveBitmap(capturedBitmap);
-        showAdThenShare();
+        if (savedPath != null) showAdThenShare();
     }
 
     private String saveBitmap(Bitmap bitmap)
@@ -502,27 +502,27 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         saveDir.mkdirs();
         Random generator = new Random();
 
-        // The file name carries a random number from 0 to 9999. If that name already exists, the
-        // old file is deleted and replaced.
+        // The file name carries a random number from 0 to 9999. If that name already exists,
+        // another number is drawn, so the old file is kept.
         int n = 10000;
         n = generator.nextInt(n);
 
         String filename = "LovePhotoFrames-" + n + ".png";
 
         savedFile = new File(saveDir, filename);
-        if (savedFile.exists()) savedFile.delete();
-        try
+        while (savedFile.exists()) savedFile = new File(saveDir, "LovePhotoFrames-" + generator.nextInt(10000) + ".png");
+        try (FileOutputStream out = new FileOutputStream(savedFile))
         {
-            FileOutputStream out = new FileOutputStream(savedFile);
             // PNG is lossless, so the quality argument of 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
         }
         catch (Exception e)
         {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Scanning registers the new file with the media store so gallery apps can list it.
         MediaScannerConnection.scanFile(PhotoCakeFrameGreetingD.this, new String[]{savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener()
@@ -570,13 +570,19 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         // The file path from the media DATA column is needed because ExifInterface
                         // is built from a path here.
                         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        imagePath = null;
+                        if (cursor != null && cursor.moveToFirst())
+                        {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) imagePath = cursor.getString(columnIndex);
+                        }
+                        if (cursor != null) cursor.close();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         // Read only the image size so the sample size can be computed from it
-                        BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImageUri), null, options);
+                        InputStream boundsInput = getContentResolver().openInputStream(selectedImageUri);
+                        BitmapFactory.decodeStream(boundsInput, null, options);
+                        boundsInput.close();
                         // A 320x480 screen decodes to about 400 px on the longer side. All other
                         // screens decode to about 1000 px.
                         if ((screenWidth == 320) && (screenHeight == 480))
@@ -593,6 +599,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         // one.
                         InputStream input = getContentResolver().openInputStream(selectedImageUri);
                         Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+                        input.close();
                         try
                         {
                             ExifInterface exif = new ExifInterface(imagePath);
@@ -943,8 +950,8 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 @Override
                 public void onClick(View v)
                 {
-                    // Runs the same capture, save and share flow as the save button.
-                    saveCapture();
+                    // Runs the save button, so its permission check comes before the save and share.
+                    saveLinear.performClick();
                 }
             });
             exitText.setOnClickListener(new View.OnClickListener()
@@ -1113,6 +1120,10 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     // proceeds immediately.
                     shareImage();
                 }
+            }
+            else
+            {
+                shareImage();
             }
         }
         else

@@ -3,6 +3,7 @@ package com.sytenia.loversphotoframes.love_single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -54,8 +56,7 @@ public class SingleFramesTest {
 
     @Test
     public void gridToFramedPhotoSavedAndShared() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        File photo = photo(40, 30);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
@@ -108,6 +109,33 @@ public class SingleFramesTest {
     }
 
     @Test
+    public void aPhotoWithNoFilePathOpensNoEditor() throws Exception {
+        File photo = photo(40, 30);
+        LovdeSinglerSelectionWithAds grid = Robolectric.buildActivity(LovdeSinglerSelectionWithAds.class).setup().get();
+        GridTap.tapCell((RecyclerView) grid.findViewById(R.id.recyclerView), 3);
+        Intent pick = shadowOf(grid).getNextStartedActivity();
+        shadowOf(grid).clearNextStartedActivities();
+
+        shadowOf(grid).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriWithoutPathFor(photo)));
+
+        assertNull(shadowOf(grid).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhotoWithNoFilePathReplacesTheEditorsPhoto() throws Exception {
+        File photo = photo(50, 20);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.findViewById(R.id.changphoto_linear).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(PickedPhotos.uriWithoutPathFor(photo)));
+
+        ImageView photoView = (ImageView) editor.findViewById(R.id.photo);
+        assertEquals(50, ((BitmapDrawable) photoView.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void refusedStoragePermissionSavesNothing() {
         PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
 
@@ -119,6 +147,47 @@ public class SingleFramesTest {
         assertEquals("Cannot Save photos on to your device, To use this option allow the storage permission in app settings",
                 ShadowToast.getTextOfLatestToast());
         assertFalse(savedDir().exists());
+    }
+
+    @Test
+    public void exitDialogSaveAsksForStoragePermission() {
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+
+        assertNotNull(shadowOf(editor).getLastRequestedPermission());
+        assertFalse(savedDir().exists());
+    }
+
+    @Test
+    public void saveSharesWhenNoInterstitialWasMade() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity1.interstitialAd = null;
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+
+        editor.findViewById(R.id.save_liner).performClick();
+
+        assertEquals(GalleryShare2.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedWriteSharesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings").createNewFile(); // a plain file: no save folder
+        PhotoCakeFrameGreetingD editor = Robolectric.buildActivity(PhotoCakeFrameGreetingD.class).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+
+        editor.findViewById(R.id.save_liner).performClick();
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertEquals("Cannot save the image", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static File photo(int width, int height) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(photo));
+        return photo;
     }
 
     private static File savedDir() {

@@ -399,12 +399,12 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         saveDirectory =  new File(sdCardDirectory.getAbsolutePath()
                 + "/LovePhotoGreetings/LoveQuotes/");
         saveDirectory.mkdirs();
-        // The name holds a random number from 0 to 9999. If that name already exists, the older
-        // file is deleted and replaced.
+        // The name holds a random number from 0 to 9999. If that name already exists, another
+        // number is drawn, so an older file is never replaced.
         String fileName = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
         savedFile = new File(saveDirectory, fileName);
-        if (savedFile.exists()) {
-            savedFile.delete();
+        while (savedFile.exists()) {
+            savedFile = new File(saveDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
         }
 
         try {

@@ -49,6 +49,15 @@ public class LoveQuotesTest {
         return (RecyclerView) quotes.findViewById(R.id.listquot);
     }
 
+    private static StickerClass openEditor() throws Exception {
+        FileProviderRoots.clear();
+        Robolectric.buildActivity(MainActivity1.class).create();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(StickerClass.class).setup().get();
+    }
+
     @Test
     public void aQuoteBecomesASavedPictureWithPhotoAndSticker() throws Exception {
         FileProviderRoots.clear();
@@ -110,5 +119,16 @@ public class LoveQuotesTest {
         }
         rows.close();
         db.close();
+    }
+
+    @Test
+    public void aSaveNeverOverwritesAnEarlierPicture() throws Exception {
+        StickerClass editor = openEditor();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LoveQuotes");
+        folder.mkdirs();
+        for (int i = 1; i < 10000; i++) new File(folder, "LovePhotoFrames-" + i + ".png").createNewFile();
+        editor.findViewById(R.id.save_11).performClick();
+        assertTrue(new File(folder, "LovePhotoFrames-0.png").length() > 0);
+        for (int i = 1; i < 10000; i++) assertEquals(0, new File(folder, "LovePhotoFrames-" + i + ".png").length());
     }
 }

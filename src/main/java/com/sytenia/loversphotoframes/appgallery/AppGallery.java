@@ -232,13 +232,14 @@ public class AppGallery extends AppCompatActivity {
     // Loads a native ad into the slot and then moves on to the next slot, whether or not it loaded.
     private void loadAdAt(final int index) {
         // Loads run one at a time, with each next slot requested from a callback. An index past
-        // the list end ends the chain.
+        // the list end ends the chain, also in a callback after a reload has made the list shorter.
         if (index < adItems.size()) {
 
             new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id))
                     .forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public void onContentAdLoaded(NativeContentAd contentAd) {
+                            if (index >= adItems.size()) return;
                             adItems.set(index, contentAd);
                             // adTypes 1 marks a content ad; the app-install branch below uses 0.
                             adTypes.set(index, 1);
@@ -249,6 +250,7 @@ public class AppGallery extends AppCompatActivity {
                     }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                 @Override
                 public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                    if (index >= adItems.size()) return;
                     adItems.set(index, appInstallAd);
                     adTypes.set(index, 0);
                     adapter.notifyItemChanged(index);

@@ -546,6 +546,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                         }
                         factoryOptions.inJustDecodeBounds = false;
                         pickedImage  = BitmapFactory.decodeFile(pickedPath, factoryOptions);
+                        if (pickedImage == null) break;
 
                         // correct the orienation
                         try {

@@ -2,6 +2,7 @@ package com.sytenia.loversphotoframes.love_quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,9 @@ public class LoveQuotesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(StickerClass.class).setup().get();
+        StickerClass editor = Robolectric.buildActivity(StickerClass.class).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+        return editor;
     }
 
     @Test
@@ -130,5 +133,18 @@ public class LoveQuotesTest {
         editor.findViewById(R.id.save_11).performClick();
         assertTrue(new File(folder, "LovePhotoFrames-0.png").length() > 0);
         for (int i = 1; i < 10000; i++) assertEquals(0, new File(folder, "LovePhotoFrames-" + i + ".png").length());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureStartsNoMasking() throws Exception {
+        StickerClass editor = openEditor();
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(notAPicture);
+        out.write("not a picture".getBytes());
+        out.close();
+        editor.findViewById(R.id.addphoto1).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(notAPicture)));
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

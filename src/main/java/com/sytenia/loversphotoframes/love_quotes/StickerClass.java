@@ -521,11 +521,12 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        pickedPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        pickedPath = null;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) pickedPath = cursor.getString(columnIndex);
+                        }
+                        if (cursor != null) cursor.close();
 
                         BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
                         // The first pass reads only outWidth and outHeight; no pixels are

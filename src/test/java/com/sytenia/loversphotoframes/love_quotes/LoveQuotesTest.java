@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -61,6 +62,21 @@ public class LoveQuotesTest {
         return editor;
     }
 
+    private static File pictureFile() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return photo;
+    }
+
+    /** Taps Add photo and answers the gallery pick with uri. */
+    private static void pickPhoto(StickerClass editor, Uri uri) {
+        editor.findViewById(R.id.addphoto1).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     @Test
     public void aQuoteBecomesASavedPictureWithPhotoAndSticker() throws Exception {
         FileProviderRoots.clear();
@@ -81,13 +97,7 @@ public class LoveQuotesTest {
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view);
 
         // A photo from the gallery goes through the masking screen and comes back as a sticker.
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        editor.findViewById(R.id.addphoto1).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(photo)));
+        pickPhoto(editor, PickedPhotos.uriFor(pictureFile()));
         Intent toMask = shadowOf(editor).getNextStartedActivity();
         ActivityController<masking_class> masking = Robolectric.buildActivity(masking_class.class, toMask);
         shadowOf(masking.get()).setCallingActivity(new ComponentName(editor, StickerClass.class));
@@ -142,9 +152,14 @@ public class LoveQuotesTest {
         FileOutputStream out = new FileOutputStream(notAPicture);
         out.write("not a picture".getBytes());
         out.close();
-        editor.findViewById(R.id.addphoto1).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(notAPicture)));
+        pickPhoto(editor, PickedPhotos.uriFor(notAPicture));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAPathLeavesTheEditorAsItWas() throws Exception {
+        StickerClass editor = openEditor();
+        pickPhoto(editor, PickedPhotos.uriWithoutPathFor(pictureFile()));
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

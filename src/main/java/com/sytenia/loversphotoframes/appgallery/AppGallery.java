@@ -301,15 +301,15 @@ public class AppGallery extends AppCompatActivity {
                 }
             });
         }
-        // Outside this condition the image is shared at once. Inside it, if interstitialAd is
-        // null, nothing is shared.
+        // Outside this condition the image is shared at once. Inside it, it is shared at once too
+        // when interstitialAd is null or not loaded.
         if ((!MainActivity1.canShowAd && MainActivity1.adIndex == 0) || (MainActivity1.canShowAd && MainActivity1.adIndex > 0)) {
             if (MainActivity1.interstitialAd != null) {
                 if (MainActivity1.interstitialAd.isLoaded())
                     MainActivity1.interstitialAd.show();
                 else
                     shareItem(position);
-            }
+            } else shareItem(position);
         } else {
             shareItem(position);
         }

@@ -169,7 +169,7 @@ public class LoveQuotes extends Activity {
                     MainActivity1.interstitialAd.show();
                 else
                     openQuote();
-            }
+            } else openQuote();
         } else {
             openQuote();
         }

@@ -693,9 +693,9 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
     }
 
     /**
-     * Shares at once unless canShowAd is false with adIndex 0, or canShowAd is true with adIndex
-     * above 0. The listener's callback raises adIndex, starts adTimer, builds and loads a new ad
-     * request, and then shares.
+     * Shares at once unless a loaded interstitial exists and canShowAd is false with adIndex 0, or
+     * canShowAd is true with adIndex above 0. The listener's callback raises adIndex, starts
+     * adTimer, builds and loads a new ad request, and then shares.
      */
     private void showAdAndShare(){
 
@@ -728,7 +728,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                 }else{
                     shareImage();
                 }
-            }
+            }else{ shareImage(); }
         }else{
             shareImage();
         }

@@ -80,4 +80,17 @@ public class AppGalleryTest {
         assertEquals("No Saved Images", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LovePhotoShapes").isDirectory());
     }
+
+    @Test
+    public void aTapWithNoInterstitialStillOpensTheShareScreen() throws Exception {
+        FileProviderRoots.clear();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LoveQuotes");
+        folder.mkdirs();
+        new File(folder, "one.png").createNewFile();
+        AppGallery gallery = openKind(R.id.creation_quotes);
+        MainActivity1.interstitialAd = null;
+        GridTap.tapCell((RecyclerView) gallery.findViewById(R.id.recyclerView), 0);
+        Intent share = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+    }
 }

@@ -162,4 +162,22 @@ public class LoveQuotesTest {
         pickPhoto(editor, PickedPhotos.uriWithoutPathFor(pictureFile()));
         assertNull(shadowOf(editor).getNextStartedActivity());
     }
+
+    @Test
+    public void aTapWithNoInterstitialStillOpensTheQuote() {
+        RecyclerView list = openQuotes();
+        MainActivity1.interstitialAd = null;
+        list.getChildAt(0).findViewById(R.id.quotelist).performClick();
+        Intent toSecond = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(SecondClass.class.getName(), toSecond.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveWithNoInterstitialStillOpensTheShareScreen() throws Exception {
+        StickerClass editor = openEditor();
+        MainActivity1.interstitialAd = null;
+        editor.findViewById(R.id.save_11).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
+    }
 }

@@ -407,13 +407,11 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
             savedFile = new File(saveDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
         }
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(savedFile);
+        try (FileOutputStream outputStream = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 
             outputStream.flush();
-            outputStream.close();
 
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error"+e);

@@ -380,14 +380,14 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         captureLayout.setDrawingCacheEnabled(false);
         savedPath = saveBitmap(captureBitmap);
 
-        showAdAndShare();
+        if (savedPath != null) showAdAndShare();
 
     }
 
     /**
      * Writes the bitmap as a PNG under LovePhotoGreetings/LoveQuotes on external storage, or under
-     * the app files directory when external storage is not mounted. The path is returned even if
-     * the write threw, because the exception is only printed.
+     * the app files directory when external storage is not mounted. If the write throws, a toast
+     * says so and null is returned, so nothing is scanned or shared.
      */
     private String saveBitmap(Bitmap bitmap)  {
 
@@ -416,6 +416,8 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error"+e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
+            return null;
         }
         // The media scan makes the new file visible to gallery apps; the callback only logs the
         // result.

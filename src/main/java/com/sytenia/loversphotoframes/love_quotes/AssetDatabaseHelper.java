@@ -19,7 +19,8 @@ import java.io.OutputStream;
 public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Static, so every instance shares the context from the latest constructor call.
+     * Static, so every instance shares the context from the latest constructor call. LoveQuotes
+     * clears it when that activity is destroyed.
      */
     static Context appContext;
 

@@ -178,4 +178,11 @@ public class LoveQuotes extends Activity {
     private void openQuote() {
         startActivity(nextIntent);
     }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        if (AssetDatabaseHelper.appContext == this) AssetDatabaseHelper.appContext = null;
+        super.onDestroy();
+    }
 }

@@ -68,7 +68,7 @@ import java.util.Random;
 public class StickerClass extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
     /**
      * Static so deselectStickers() can be called without an instance; it holds the view from the
-     * most recent onCreate.
+     * most recent onCreate until that activity is destroyed.
      */
     public static StickerView stickerView;
     ImageView imageView, addPhotoButton,addTextButton,stickerButton,saveButton;
@@ -755,6 +755,12 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         }
         shareIntent.putExtra("uripath",photoUri.toString());
         startActivity(shareIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stickerView == findViewById(R.id.sticker_view)) stickerView = null;
+        super.onDestroy();
     }
 
 }

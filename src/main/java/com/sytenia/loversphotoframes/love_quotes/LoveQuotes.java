@@ -169,7 +169,7 @@ public class LoveQuotes extends Activity {
                     MainActivity1.interstitialAd.show();
                 else
                     openQuote();
-            }
+            } else openQuote();
         } else {
             openQuote();
         }
@@ -177,5 +177,12 @@ public class LoveQuotes extends Activity {
 
     private void openQuote() {
         startActivity(nextIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        if (AssetDatabaseHelper.appContext == this) AssetDatabaseHelper.appContext = null;
+        super.onDestroy();
     }
 }

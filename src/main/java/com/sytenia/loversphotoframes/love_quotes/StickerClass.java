@@ -68,7 +68,7 @@ import java.util.Random;
 public class StickerClass extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback{
     /**
      * Static so deselectStickers() can be called without an instance; it holds the view from the
-     * most recent onCreate.
+     * most recent onCreate until that activity is destroyed.
      */
     public static StickerView stickerView;
     ImageView imageView, addPhotoButton,addTextButton,stickerButton,saveButton;
@@ -380,14 +380,14 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         captureLayout.setDrawingCacheEnabled(false);
         savedPath = saveBitmap(captureBitmap);
 
-        showAdAndShare();
+        if (savedPath != null) showAdAndShare();
 
     }
 
     /**
      * Writes the bitmap as a PNG under LovePhotoGreetings/LoveQuotes on external storage, or under
-     * the app files directory when external storage is not mounted. The path is returned even if
-     * the write threw, because the exception is only printed.
+     * the app files directory when external storage is not mounted. If the write throws, a toast
+     * says so and null is returned, so nothing is scanned or shared.
      */
     private String saveBitmap(Bitmap bitmap)  {
 
@@ -399,25 +399,25 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         saveDirectory =  new File(sdCardDirectory.getAbsolutePath()
                 + "/LovePhotoGreetings/LoveQuotes/");
         saveDirectory.mkdirs();
-        // The name holds a random number from 0 to 9999. If that name already exists, the older
-        // file is deleted and replaced.
+        // The name holds a random number from 0 to 9999. If that name already exists, another
+        // number is drawn, so an older file is never replaced.
         String fileName = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
         savedFile = new File(saveDirectory, fileName);
-        if (savedFile.exists()) {
-            savedFile.delete();
+        while (savedFile.exists()) {
+            savedFile = new File(saveDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
         }
 
-        try {
-            FileOutputStream outputStream = new FileOutputStream(savedFile);
+        try (FileOutputStream outputStream = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 
             outputStream.flush();
-            outputStream.close();
 
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error"+e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
+            return null;
         }
         // The media scan makes the new file visible to gallery apps; the callback only logs the
         // result.
@@ -521,11 +521,12 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                         String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        pickedPath = cursor.getString(columnIndex);
-                        cursor.close();
+                        pickedPath = null;
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            if (columnIndex >= 0) pickedPath = cursor.getString(columnIndex);
+                        }
+                        if (cursor != null) cursor.close();
 
                         BitmapFactory.Options factoryOptions = new BitmapFactory.Options();
                         // The first pass reads only outWidth and outHeight; no pixels are
@@ -546,6 +547,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                         }
                         factoryOptions.inJustDecodeBounds = false;
                         pickedImage  = BitmapFactory.decodeFile(pickedPath, factoryOptions);
+                        if (pickedImage == null) break;
 
                         // correct the orienation
                         try {
@@ -691,9 +693,9 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
     }
 
     /**
-     * Shares at once unless canShowAd is false with adIndex 0, or canShowAd is true with adIndex
-     * above 0. The listener's callback raises adIndex, starts adTimer, builds and loads a new ad
-     * request, and then shares.
+     * Shares at once unless a loaded interstitial exists and canShowAd is false with adIndex 0, or
+     * canShowAd is true with adIndex above 0. The listener's callback raises adIndex, starts
+     * adTimer, builds and loads a new ad request, and then shares.
      */
     private void showAdAndShare(){
 
@@ -726,7 +728,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                 }else{
                     shareImage();
                 }
-            }
+            }else{ shareImage(); }
         }else{
             shareImage();
         }
@@ -753,6 +755,12 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         }
         shareIntent.putExtra("uripath",photoUri.toString());
         startActivity(shareIntent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (stickerView == findViewById(R.id.sticker_view)) stickerView = null;
+        super.onDestroy();
     }
 
 }

@@ -2,6 +2,7 @@ package com.sytenia.loversphotoframes.love_quotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -49,6 +51,32 @@ public class LoveQuotesTest {
         return (RecyclerView) quotes.findViewById(R.id.listquot);
     }
 
+    private static StickerClass openEditor() throws Exception {
+        FileProviderRoots.clear();
+        Robolectric.buildActivity(MainActivity1.class).create();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StickerClass editor = Robolectric.buildActivity(StickerClass.class).setup().get();
+        shadowOf(editor).clearNextStartedActivities();
+        return editor;
+    }
+
+    private static File pictureFile() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return photo;
+    }
+
+    /** Taps Add photo and answers the gallery pick with uri. */
+    private static void pickPhoto(StickerClass editor, Uri uri) {
+        editor.findViewById(R.id.addphoto1).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     @Test
     public void aQuoteBecomesASavedPictureWithPhotoAndSticker() throws Exception {
         FileProviderRoots.clear();
@@ -69,13 +97,7 @@ public class LoveQuotesTest {
         StickerView stickers = (StickerView) editor.findViewById(R.id.sticker_view);
 
         // A photo from the gallery goes through the masking screen and comes back as a sticker.
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        editor.findViewById(R.id.addphoto1).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivity();
-        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(PickedPhotos.uriFor(photo)));
+        pickPhoto(editor, PickedPhotos.uriFor(pictureFile()));
         Intent toMask = shadowOf(editor).getNextStartedActivity();
         ActivityController<masking_class> masking = Robolectric.buildActivity(masking_class.class, toMask);
         shadowOf(masking.get()).setCallingActivity(new ComponentName(editor, StickerClass.class));
@@ -110,5 +132,52 @@ public class LoveQuotesTest {
         }
         rows.close();
         db.close();
+    }
+
+    @Test
+    public void aSaveNeverOverwritesAnEarlierPicture() throws Exception {
+        StickerClass editor = openEditor();
+        File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LoveQuotes");
+        folder.mkdirs();
+        for (int i = 1; i < 10000; i++) new File(folder, "LovePhotoFrames-" + i + ".png").createNewFile();
+        editor.findViewById(R.id.save_11).performClick();
+        assertTrue(new File(folder, "LovePhotoFrames-0.png").length() > 0);
+        for (int i = 1; i < 10000; i++) assertEquals(0, new File(folder, "LovePhotoFrames-" + i + ".png").length());
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureStartsNoMasking() throws Exception {
+        StickerClass editor = openEditor();
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+        FileOutputStream out = new FileOutputStream(notAPicture);
+        out.write("not a picture".getBytes());
+        out.close();
+        pickPhoto(editor, PickedPhotos.uriFor(notAPicture));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedPhotoWithoutAPathLeavesTheEditorAsItWas() throws Exception {
+        StickerClass editor = openEditor();
+        pickPhoto(editor, PickedPhotos.uriWithoutPathFor(pictureFile()));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapWithNoInterstitialStillOpensTheQuote() {
+        RecyclerView list = openQuotes();
+        MainActivity1.interstitialAd = null;
+        list.getChildAt(0).findViewById(R.id.quotelist).performClick();
+        Intent toSecond = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(SecondClass.class.getName(), toSecond.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSaveWithNoInterstitialStillOpensTheShareScreen() throws Exception {
+        StickerClass editor = openEditor();
+        MainActivity1.interstitialAd = null;
+        editor.findViewById(R.id.save_11).performClick();
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(GalleryShare2.class.getName(), share.getComponent().getClassName());
     }
 }

@@ -825,7 +825,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
             return null;
         }
 

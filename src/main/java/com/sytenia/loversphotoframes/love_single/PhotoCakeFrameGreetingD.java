@@ -521,7 +521,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
             return null;
         }
         // Scanning registers the new file with the media store so gallery apps can list it.

@@ -23,6 +23,7 @@ import com.sytenia.loversphotoframes.FileProviderRoots;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PickedPhotos;
 import com.sytenia.loversphotoframes.R;
+import com.sytenia.loversphotoframes.TakenNames;
 import com.sytenia.loversphotoframes.masking_class;
 import com.sytenia.loversphotoframes.share_classes.GalleryShare2;
 import com.sytenia.loversphotoframes.sticker.StickerView;
@@ -138,11 +139,9 @@ public class LoveQuotesTest {
     public void aSaveNeverOverwritesAnEarlierPicture() throws Exception {
         StickerClass editor = openEditor();
         File folder = new File(Environment.getExternalStorageDirectory(), "LovePhotoGreetings/LoveQuotes");
-        folder.mkdirs();
-        for (int i = 1; i < 10000; i++) new File(folder, "LovePhotoFrames-" + i + ".png").createNewFile();
+        TakenNames.takeAllButOne(folder, "LovePhotoFrames");
         editor.findViewById(R.id.save_11).performClick();
-        assertTrue(new File(folder, "LovePhotoFrames-0.png").length() > 0);
-        for (int i = 1; i < 10000; i++) assertEquals(0, new File(folder, "LovePhotoFrames-" + i + ".png").length());
+        TakenNames.assertOnlyTheFreeNameWasWritten(folder, "LovePhotoFrames");
     }
 
     @Test

@@ -2109,15 +2109,13 @@ public class NameArt extends Activity{
 		Bitmap bm = Bitmap.createBitmap(saveLayout.getDrawingCache());
 		saveLayout.setDrawingCacheEnabled(false);
 		savedPath = saveBitmapToFile(bm);
-		if (savedPath == null) {
-			Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
-			return;
-		}
+		if (savedPath == null) return;
 		saveMode = 1;
 		checkAdAndShare();
 	} 
 	/**
-	 * Writes the bitmap as PNG and returns its path, or null when writing failed.
+	 * Writes the bitmap as PNG and returns its path. When writing fails, a toast says so and null is
+	 * returned.
 	 */
 	private String saveBitmapToFile(Bitmap bitmap) {
 		File file;
@@ -2142,6 +2140,7 @@ public class NameArt extends Activity{
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
 			return null;
 		}
 		// The media scan makes the new file appear in gallery apps.

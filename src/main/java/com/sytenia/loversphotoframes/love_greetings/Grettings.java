@@ -888,7 +888,6 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         savedPath = saveBitmapToFile(filtertTargetBitmap);
 
         if (savedPath != null) shareWhenReady();
-        else Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
     }
 
 
@@ -909,7 +908,8 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         savedFile = new File(savedDirectory, timeStamp);
         while (savedFile.exists())
             savedFile = new File(savedDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
-        // A write failure is logged and gives null, so nothing is scanned or shared.
+        // A write failure is logged and told in a toast, and gives null, so nothing is scanned or
+        // shared.
         try (FileOutputStream fos = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -917,6 +917,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot save the image", Toast.LENGTH_LONG).show();
             return null;
         }
 

@@ -57,7 +57,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.loversphotoframes.AppConfig;
 import com.sytenia.loversphotoframes.R;
 import com.sytenia.loversphotoframes.SvgDocument;
@@ -707,11 +707,11 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
             bgButton = new ImageButton(getApplication());
             // The id is the design index, read back with v.getId(), so it must stay equal to i.
             bgButton.setId(i);
-            g_2
-                    .b(getApplicationContext())
-                    .a(thumbIcons[i])
+            Glide
+                    .with(getApplicationContext())
+                    .load(thumbIcons[i])
 
-                    .a(bgButton);
+                    .into(bgButton);
             bgButton.setPadding(5, 5, 5, 5);
             bgButton.setAdjustViewBounds(true);
             bgListLayout.addView(bgButton);

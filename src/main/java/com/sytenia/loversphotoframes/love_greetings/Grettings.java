@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.AppConfig;
 import com.sytenia.loversphotoframes.R;
@@ -544,7 +544,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                     // The id is the array index, read back as view.getId() to pick both the layout
                     // string and the drawable.
                     tempButton.setId(i);
-                    g_2.b(getApplicationContext()).a(Integer.valueOf(backgroundIds[i])).a(tempButton);
+                    Glide.with(getApplicationContext()).load(backgroundIds[i]).into(tempButton);
                     tempButton.setPadding(5, 5, 5, 5);
                     tempButton.setAdjustViewBounds(true);
                     backgroundLayout.addView(tempButton);

@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.loversphotoframes.AppConfig;
 import com.sytenia.loversphotoframes.MainActivity1;
 import com.sytenia.loversphotoframes.PhotoTouchListener;
@@ -371,9 +371,9 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     // The view id equals the array position, and the click handler uses v.getId()
                     // to pick the frame resource.
                     optionButton.setId(i);
-                    g_2.b(getApplicationContext())
-                            .a(Integer.valueOf(frameIds[i]))
-                            .a(optionButton);
+                    Glide.with(getApplicationContext())
+                            .load(frameIds[i])
+                            .into(optionButton);
                     optionButton.setPadding(5, 5, 5, 5);
                     optionButton.setAdjustViewBounds(true);
                     frameContainer.addView(optionButton);

@@ -2326,26 +2326,26 @@ public class NameArt extends Activity{
 		adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
 		adView.setPriceView(adView.findViewById(R.id.appinstall_price));
 		adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
-		((TextView) adView.getHeadlineView()).setText(ad.b());
-		((TextView) adView.getBodyView()).setText(ad.d());
-		((Button) adView.getCallToActionView()).setText(ad.f());
-		((ImageView) adView.getIconView()).setImageDrawable(ad.e().a());
-		List<NativeAd.Image> images = ad.c();
+		((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+		((TextView) adView.getBodyView()).setText(ad.getBody());
+		((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
+		((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
+		List<NativeAd.Image> images = ad.getImages();
 		if (images.size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 		}
 		// The price and rating views are made INVISIBLE, keeping their space, whenever the value
 		// that would fill them is null.
-		if (ad.i() == null) {
+		if (ad.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		}else{
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(ad.i());
+			((TextView) adView.getPriceView()).setText(ad.getPrice());
 		}
-		if (ad.g() == null) {
+		if (ad.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
-			((RatingBar) adView.getStarRatingView()).setRating(ad.g().floatValue());
+			((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(ad);
@@ -2363,19 +2363,19 @@ public class NameArt extends Activity{
 		adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 		adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 		adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-		((TextView) adView.getHeadlineView()).setText(ad.b());
-		((TextView) adView.getBodyView()).setText(ad.d());
-		((TextView) adView.getCallToActionView()).setText(ad.f());
-		((TextView) adView.getAdvertiserView()).setText(ad.g());
-		List<NativeAd.Image> images = ad.c();
+		((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+		((TextView) adView.getBodyView()).setText(ad.getBody());
+		((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+		((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+		List<NativeAd.Image> images = ad.getImages();
 		if (images.size() > 0) {
-			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 		}
-		NativeAd.Image logoImage = ad.e();
+		NativeAd.Image logoImage = ad.getLogo();
 		if (logoImage == null) {
 			adView.getLogoView().setVisibility(View.INVISIBLE);
 		} else {
-			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(ad);

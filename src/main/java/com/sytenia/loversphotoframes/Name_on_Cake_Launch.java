@@ -753,25 +753,25 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		adView.setPriceView(adView.findViewById(R.id.appinstall_price));
 		adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
-		List<NativeAd.Image> images=nativeAppInstallAd.c();
+		((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+		((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+		((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+		List<NativeAd.Image> images=nativeAppInstallAd.getImages();
 		// With no images, the image view keeps its layout content.
 		if(images.size()>0)
-			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
+			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
 		// INVISIBLE rather than GONE keeps the row's space when the price is missing.
-		if(nativeAppInstallAd.i()==null)
+		if(nativeAppInstallAd.getPrice()==null)
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		else{
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView)adView.getPriceView()).setText(nativeAppInstallAd.i());
+			((TextView)adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
 		}
-		if(nativeAppInstallAd.g()==null)
+		if(nativeAppInstallAd.getStarRating()==null)
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		else {
-			((RatingBar)adView.getStarRatingView()).setRating(nativeAppInstallAd.g().floatValue());
+			((RatingBar)adView.getStarRatingView()).setRating(nativeAppInstallAd.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 		// The ad is attached only after every asset view is filled and registered.
@@ -790,18 +790,18 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 		adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-		((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-		((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-		((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
-		List<NativeAd.Image> images=nativeContentAd.c();
+		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+		((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
+		List<NativeAd.Image> images=nativeContentAd.getImages();
 		if(images.size()>0)
-			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).a());
-		NativeAd.Image logoImage=nativeContentAd.e();
+			((ImageView)adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
+		NativeAd.Image logoImage=nativeContentAd.getLogo();
 		if(logoImage==null)
 			adView.getLogoView().setVisibility(View.INVISIBLE);
 		else{
-			((ImageView)adView.getLogoView()).setImageDrawable(logoImage.a());
+			((ImageView)adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 		adView.setNativeAd(nativeContentAd);

@@ -75,12 +75,12 @@ public class AdMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Object item = items.get(position);
         if (item instanceof NativeContentAd) {
             NativeContentAd ad = (NativeContentAd) item;
-            row.addView(adView(R.layout.ad_content, ad, R.id.contentad_headline, ad.b(),
-                    R.id.contentad_body, ad.d(), R.id.contentad_call_to_action, ad.f(), row));
+            row.addView(adView(R.layout.ad_content, ad, R.id.contentad_headline, ad.getHeadline(),
+                    R.id.contentad_body, ad.getBody(), R.id.contentad_call_to_action, ad.getCallToAction(), row));
         } else if (item instanceof NativeAppInstallAd) {
             NativeAppInstallAd ad = (NativeAppInstallAd) item;
-            row.addView(adView(R.layout.ad_app_install, ad, R.id.appinstall_headline, ad.b(),
-                    R.id.appinstall_body, ad.d(), R.id.appinstall_call_to_action, ad.f(), row));
+            row.addView(adView(R.layout.ad_app_install, ad, R.id.appinstall_headline, ad.getHeadline(),
+                    R.id.appinstall_body, ad.getBody(), R.id.appinstall_call_to_action, ad.getCallToAction(), row));
         }
     }
 

@@ -4,8 +4,8 @@ package com.google.android.gms.ads.formats;
 import android.graphics.drawable.Drawable;
 
 public abstract class NativeAd {
-    /** An ad image; a() gives its drawable. */
+    /** An ad image. */
     public abstract static class Image {
-        public abstract Drawable a();
+        public abstract Drawable getDrawable();
     }
 }

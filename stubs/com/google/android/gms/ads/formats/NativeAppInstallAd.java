@@ -3,21 +3,20 @@ package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
-/** b headline, c images, d body, e icon, f call to action, g star rating, i price. */
 public abstract class NativeAppInstallAd extends NativeAd {
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
-    public abstract Double g();
+    public abstract Double getStarRating();
 
-    public abstract CharSequence i();
+    public abstract CharSequence getPrice();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.sytenia.loversphotoframes.R;
-import com.sytenia.loversphotoframes.StyleableAttrs;
 
 /**
  * Pill-shaped vertical gradient strip. A touch reports the color rendered under the thumb.
@@ -52,13 +51,13 @@ public class VerticalSlideColorPicker extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableAttrs.Styleables.VerticalSlideColorPicker,
+                R.styleable.VerticalSlideColorPicker,
                 0, 0);
 
         try {
-            // Attribute index 1, default 10 px. It must be read before initPaints, which copies it
+            // Default 10 px. It must be read before initPaints, which copies it
             // into strokePaint.
-            strokeWidth = a.getDimension(1, 10);
+            strokeWidth = a.getDimension(R.styleable.VerticalSlideColorPicker_strokeWidth, 10);
             colors = a.getResources().getIntArray(R.array.default_main_colors) ;
         } finally {
             a.recycle();

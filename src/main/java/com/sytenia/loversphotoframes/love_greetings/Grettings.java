@@ -799,7 +799,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
      * permission; otherwise it asks directly. Both paths ask with request code 0, answered in
      * onRequestPermissionsResult.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void requestStoragePermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(Grettings.this,
@@ -899,7 +899,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
     private String saveBitmapToFile(Bitmap bitmap) {
 
 
-        File dir = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
+        File dir = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
         savedDirectory = new File(dir.getAbsolutePath() + "/LovePhotoGreetings/LovePhotoFrames/");
         savedDirectory.mkdirs();
         // Names are random in 0..9999; a name already taken is drawn again, so an earlier save is

@@ -739,7 +739,7 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
         Uri photoUri = null;
         // Above API 22 a FileProvider content URI is used. The authority string must match the
         // provider declared in the manifest.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             photoUri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", savedFile);
         } else {
             photoUri = Uri.fromFile(savedFile);

@@ -899,7 +899,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
     private String saveBitmapToFile(Bitmap bitmap) {
 
 
-        File dir = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)).booleanValue() ? Environment.getExternalStorageDirectory() : getFilesDir();
+        File dir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : getFilesDir();
         savedDirectory = new File(dir.getAbsolutePath() + "/LovePhotoGreetings/LovePhotoFrames/");
         savedDirectory.mkdirs();
         // Names are random in 0..9999; a name already taken is drawn again, so an earlier save is

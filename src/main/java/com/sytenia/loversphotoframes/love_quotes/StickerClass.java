@@ -541,9 +541,9 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
 
                         // The longer screen side becomes the target for the longer image side.
                         if(screenWidth>=screenHeight){
-                            factoryOptions.inSampleSize = calculateSampleSize(factoryOptions, (int) (w));
+                            factoryOptions.inSampleSize = calculateSampleSize(factoryOptions, w);
                         }else{
-                            factoryOptions.inSampleSize = calculateSampleSize(factoryOptions, (int) (h));
+                            factoryOptions.inSampleSize = calculateSampleSize(factoryOptions, h);
                         }
                         factoryOptions.inJustDecodeBounds = false;
                         pickedImage  = BitmapFactory.decodeFile(pickedPath, factoryOptions);

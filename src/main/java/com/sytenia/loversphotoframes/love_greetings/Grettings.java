@@ -753,8 +753,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
         // The shown background comes from LoveGreetingsWithAds.selectedIndex, used as an index
         // into backgroundIds.
-        int index = LoveGreetingsWithAds.selectedIndex;
-        greetingView.setImageResource(backgroundIds[index]);
+        greetingView.setImageResource(backgroundIds[LoveGreetingsWithAds.selectedIndex]);
 
     }
 

@@ -881,10 +881,10 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         // Transparent cache background, so areas with nothing drawn stay transparent in the PNG.
         frameLayout.setDrawingCacheBackgroundColor(0x00ffffff);
         // The cache bitmap is copied before the cache is disabled, since disabling releases it.
-        Bitmap filtertTargetBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
+        Bitmap capturedBitmap = Bitmap.createBitmap(frameLayout.getDrawingCache());
 
         frameLayout.setDrawingCacheEnabled(false);
-        savedPath = saveBitmapToFile(filtertTargetBitmap);
+        savedPath = saveBitmapToFile(capturedBitmap);
 
         if (savedPath != null) shareWhenReady();
     }
@@ -903,8 +903,8 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
         savedDirectory.mkdirs();
         // Names are random in 0..9999; a name already taken is drawn again, so an earlier save is
         // never overwritten.
-        String timeStamp = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
-        savedFile = new File(savedDirectory, timeStamp);
+        String fileName = "LovePhotoFrames-" + new Random().nextInt(10000) + ".png";
+        savedFile = new File(savedDirectory, fileName);
         while (savedFile.exists())
             savedFile = new File(savedDirectory, "LovePhotoFrames-" + new Random().nextInt(10000) + ".png");
         // A write failure is logged and told in a toast, and gives null, so nothing is scanned or
@@ -1017,11 +1017,11 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                 // cleared once taken, so a later return with no new result adds nothing.
                 if (masking_class.maskedBitmap != null) {
 
-                    Bitmap backgroundImage = masking_class.maskedBitmap;
+                    Bitmap maskedPhoto = masking_class.maskedBitmap;
                     masking_class.maskedBitmap = null;
 
                     stickerView.setLocked(false);
-                    BitmapSticker sticker = new BitmapSticker(backgroundImage);
+                    BitmapSticker sticker = new BitmapSticker(maskedPhoto);
                     stickerView.addSticker(sticker);
 
                 }
@@ -1029,7 +1029,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
             case 304:
                 if (data != null) {
                     int textIntensity;
-                    int textAX, textAY;
+                    int textAngleX, textAngleY;
                     int textAlpha = 255;
                     int textSelection;
                     int textShadow;
@@ -1042,8 +1042,8 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
                     textIntensity = data.getIntExtra("textintensity", 0);
                     textSelection = data.getIntExtra("shadervall", 2);
                     text = data.getStringExtra("textval");
-                    textAX = data.getIntExtra("textanglex", 0);
-                    textAY = data.getIntExtra("textangley", 0);
+                    textAngleX = data.getIntExtra("textanglex", 0);
+                    textAngleY = data.getIntExtra("textangley", 0);
                     textShadow = data.getIntExtra("textshadow", 0);
                     textAlpha = data.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + textAlpha);
@@ -1053,7 +1053,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
                     // Empty text adds no sticker.
                     if (!text.equals("")) {
-                        addTextSticker(text, textFont, textColor, FontMania.textureShader, FontMania.gradientShader, textAlpha, textIntensity, textAX, textAY, textShadow, textSelection);
+                        addTextSticker(text, textFont, textColor, FontMania.textureShader, FontMania.gradientShader, textAlpha, textIntensity, textAngleX, textAngleY, textShadow, textSelection);
                     }
                 }
                 break;
@@ -1070,7 +1070,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
      * ShaderSeperation 0 fills the text with imageShader, 1 with linearShader, and any other value
      * keeps the plain colour.
      */
-    public void addTextSticker(String textvalueEntered, Typeface font, int TextColor, BitmapShader imageShader, Shader linearShader, int textTransparency, int sharpnessValue, int bouncingX, int bouncingY, int DepthPosition, int ShaderSeperation) {
+    public void addTextSticker(String textvalueEntered, Typeface font, int TextColor, BitmapShader imageShader, Shader linearShader, int textTransparency, int shadowRadius, int shadowDx, int shadowDy, int shadowColor, int ShaderSeperation) {
 
         TextSticker sticker = new TextSticker(Grettings.this);
         sticker.setText(textvalueEntered);
@@ -1087,7 +1087,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
         sticker.setTextAlpha(textTransparency);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-        sticker.setTextEffect(sharpnessValue, bouncingX, bouncingY, DepthPosition);
+        sticker.setTextEffect(shadowRadius, shadowDx, shadowDy, shadowColor);
         sticker.resizeText();
         // The layer index is the current child count, one past the existing children.
         sticker.setLayerIndex(stickerView.getChildCount());
@@ -1266,7 +1266,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
 
             // ads
 
-            TextView btncancel = (TextView) exitDialog.findViewById(R.id.btn_save);
+            TextView btnsave = (TextView) exitDialog.findViewById(R.id.btn_save);
 
             TextView btnno = (TextView) exitDialog.findViewById(R.id.btn_no);
             TextView btnyes = (TextView) exitDialog.findViewById(R.id.btn_yes);
@@ -1321,7 +1321,7 @@ public class Grettings extends Activity implements ActivityCompat.OnRequestPermi
             }
 
 
-            btncancel.setOnClickListener(new View.OnClickListener() {
+            btnsave.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     exitDialog.dismiss();
                     saveLayout.performClick();

@@ -289,8 +289,8 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                             stickerView.setLocked(false);
                             // The sticker uses a fresh full-size decode of the resource, not the
                             // scaled thumbnail.
-                            BitmapSticker sticker1 = new BitmapSticker(BitmapFactory.decodeResource(getResources(),stickerIds[position]));
-                            stickerView.addSticker(sticker1);
+                            BitmapSticker sticker = new BitmapSticker(BitmapFactory.decodeResource(getResources(),stickerIds[position]));
+                            stickerView.addSticker(sticker);
                         }
                     });
                 }
@@ -450,14 +450,14 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
             storagePermissionDialog.setContentView(R.layout.permissions_dialog);
 
             TextView notNowTextView = (TextView) storagePermissionDialog.findViewById(R.id.notnow);
-            TextView tv_public = (TextView) storagePermissionDialog.findViewById(R.id.dialogtext);
+            TextView dialogTextView = (TextView) storagePermissionDialog.findViewById(R.id.dialogtext);
 
             if(pendingAction ==0) {
 
-                tv_public.setText("To Get Photos from your device, allow Love Photo Greetings to Access photos");
+                dialogTextView.setText("To Get Photos from your device, allow Love Photo Greetings to Access photos");
             }else {
 
-                tv_public.setText("To Save Image on to your device, allow Love Photo Greetings to Save images");
+                dialogTextView.setText("To Save Image on to your device, allow Love Photo Greetings to Save images");
             }
 
             TextView continueTextView = (TextView) storagePermissionDialog.findViewById(R.id.continue1);
@@ -592,8 +592,8 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
                     Bitmap maskedImage = masking_class.maskedBitmap;
 
                     stickerView.setLocked(false);
-                    BitmapSticker sticker1 = new BitmapSticker(maskedImage);
-                    stickerView.addSticker(sticker1);
+                    BitmapSticker sticker = new BitmapSticker(maskedImage);
+                    stickerView.addSticker(sticker);
 
                     break;
 
@@ -615,13 +615,13 @@ public class StickerClass extends Activity implements ActivityCompat.OnRequestPe
 
                         // The font extra is an asset path and must name a font file present in
                         // assets.
-                        Typeface t=Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
+                        Typeface textfont=Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
                         int textcolor=data.getIntExtra("textcolor", Color.BLACK);
 
                         // Empty text adds no sticker. The texture and gradient shaders are taken
                         // from static fields of FontMania.
                         if(!textval.equals("")){
-                            addTextSticker(textval,t,textcolor,FontMania.textureShader,FontMania.gradientShader,textalpha,intensityval,textanglex,textangley,textshadow,shaderval);
+                            addTextSticker(textval,textfont,textcolor,FontMania.textureShader,FontMania.gradientShader,textalpha,intensityval,textanglex,textangley,textshadow,shaderval);
                         }
                     }
                     break;

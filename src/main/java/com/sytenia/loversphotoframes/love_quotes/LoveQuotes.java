@@ -67,9 +67,9 @@ public class LoveQuotes extends Activity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
 
-        TextView bdayNameText = (TextView) findViewById(R.id.textname);
+        TextView titleText = (TextView) findViewById(R.id.textname);
 
-        bdayNameText.setTypeface(Name_on_Cake_Launch.appFont);
+        titleText.setTypeface(Name_on_Cake_Launch.appFont);
 
         AdView adView = (AdView) findViewById(R.id.adView);
 

@@ -18,19 +18,19 @@ import java.util.List;
  */
 public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ItemClickCallback clickListener;
-    boolean checkable;
+    boolean networkConnected;
     private final Activity activity;
-    private final int gridColumns;
-    private final int listStyle;
+    private final int screenWidth;
+    private final int screenHeight;
     private final List<Object> items;
-    public QuoteListAdapter(final Activity activity, List<Object> items,boolean checkable, int gridColumns, int listStyle, ItemClickCallback clickListener) {
+    public QuoteListAdapter(final Activity activity, List<Object> items,boolean networkConnected, int screenWidth, int screenHeight, ItemClickCallback clickListener) {
 
         this.activity = activity;
-        this.gridColumns = gridColumns;
-        this.listStyle = listStyle;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         this.items = items;
         this.clickListener=clickListener;
-        this.checkable=checkable;
+        this.networkConnected=networkConnected;
 
         System.out.println("IM IN");
     }
@@ -55,11 +55,11 @@ public class QuoteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Every item must be a String, or the cast throws. U+FFFD replacement characters are
         // removed and surrounding whitespace is trimmed before display.
-        String quotes=((String) items.get(position));
-        quotes=quotes.replaceAll("\ufffd","");
-        quotes=quotes.trim();
+        String quote=((String) items.get(position));
+        quote=quote.replaceAll("\ufffd","");
+        quote=quote.trim();
 
-        quoteViewHolder.quoteText.setText(quotes);
+        quoteViewHolder.quoteText.setText(quote);
         quoteViewHolder.quoteText.setTypeface(null, Typeface.BOLD);
 
         // The listener is replaced on every bind, so it captures the position of the current bind.

@@ -83,19 +83,19 @@ public class DrawingView extends View {
         int heightPixels = dm.heightPixels;
 
         // fit the longer side to a quarter of the screen, keeping the aspect ratio
-        int width2 = -1, height2 = -1;
+        int scaledWidth = -1, scaledHeight = -1;
         Bitmap resizedBitmap;
         if (height > width) {
-            height2 = heightPixels / 4;
-            width2 = (int) ((float) width / height * height2);
+            scaledHeight = heightPixels / 4;
+            scaledWidth = (int) ((float) width / height * scaledHeight);
         } else if (width > height) {
-            width2 = widthPixels / 4;
-            height2 = (int) ((float) height / width * width2);
+            scaledWidth = widthPixels / 4;
+            scaledHeight = (int) ((float) height / width * scaledWidth);
         } else if (height == width) {
-            width2 = widthPixels / 4;
-            height2 = widthPixels / 4;
+            scaledWidth = widthPixels / 4;
+            scaledHeight = widthPixels / 4;
         }
-        resizedBitmap = Bitmap.createScaledBitmap(bitmap, width2, height2, true);
+        resizedBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         return resizedBitmap;
     }
 
@@ -123,10 +123,10 @@ public class DrawingView extends View {
 
     // Stamps the bitmap along the path, each copy rotated to follow the path's direction.
     private void drawStampsWithAlpha(Canvas canvas, Path path, Bitmap bm, float scale, int alphaM) {
-        Paint pain = new Paint();
-        pain.setFilterBitmap(true);
-        pain.setAntiAlias(true);
-        pain.setAlpha(alphaM);
+        Paint stampPaint = new Paint();
+        stampPaint.setFilterBitmap(true);
+        stampPaint.setAntiAlias(true);
+        stampPaint.setAlpha(alphaM);
         // bm.getWidth() / 2 is integer division before scaling: a 51-pixel bitmap at scale 2 gets
         // a half width of 50.
         float halfWidth = scale * (bm.getWidth() / 2);
@@ -146,7 +146,7 @@ public class DrawingView extends View {
             canvas.translate(pos[0] - halfWidth, pos[1] - halfHeight);
             canvas.rotate((float) angle, halfWidth, halfHeight);
             canvas.scale(scale, scale);
-            canvas.drawBitmap(bm, 0, 0, pain);
+            canvas.drawBitmap(bm, 0, 0, stampPaint);
             canvas.restore();
             // Stamps are one scaled width apart plus a gap of BrushStyles.dpToPx(…, 0); text
             // stamps use dpToPx(…, 1). A 100-pixel bitmap at scale 0.5 centres stamps at 25 and
@@ -160,9 +160,9 @@ public class DrawingView extends View {
      * Paint. It is used for text strokes.
      */
     private void drawStamps(Canvas canvas, Path path, Bitmap bm, float scale) {
-        Paint pain = new Paint();
-        pain.setFilterBitmap(true);
-        pain.setAntiAlias(true);
+        Paint stampPaint = new Paint();
+        stampPaint.setFilterBitmap(true);
+        stampPaint.setAntiAlias(true);
         float halfWidth = scale * (bm.getWidth() / 2);
         float halfHeight = scale * (bm.getHeight() / 2);
         PathMeasure pm = new PathMeasure(path, false);
@@ -176,7 +176,7 @@ public class DrawingView extends View {
             canvas.translate(pos[0] - halfWidth, pos[1] - halfHeight);
             canvas.rotate((float) angle, halfWidth, halfHeight);
             canvas.scale(scale, scale);
-            canvas.drawBitmap(bm, 0, 0, pain);
+            canvas.drawBitmap(bm, 0, 0, stampPaint);
             canvas.restore();
             distance += bm.getWidth() * scale + BrushStyles.dpToPx(this.getContext(), 1);
         }
@@ -296,13 +296,13 @@ public class DrawingView extends View {
         super.onDraw(canvas);
 
         for (int i = 0; i < strokes.size(); i++) {
-            Path path1 = strokes.get(i).getPath();
+            Path path = strokes.get(i).getPath();
             if (strokes.get(i).isMagic()) {
-                drawStampsWithAlpha(canvas, path1, strokes.get(i).getMagicBitmap(), strokes.get(i).getScale(), strokes.get(i).getAlpha());
+                drawStampsWithAlpha(canvas, path, strokes.get(i).getMagicBitmap(), strokes.get(i).getScale(), strokes.get(i).getAlpha());
             } else if(strokes.get(i).isText()){
-                drawStamps(canvas, path1, strokes.get(i).getTextBitmap(), strokes.get(i).getSize());
+                drawStamps(canvas, path, strokes.get(i).getTextBitmap(), strokes.get(i).getSize());
             }else {
-                canvas.drawPath(path1, strokes.get(i).getPaint());
+                canvas.drawPath(path, strokes.get(i).getPaint());
             }
         }
 
@@ -398,8 +398,8 @@ public class DrawingView extends View {
         magicScale=f;
         invalidate();
     }
-    public void settextscaleval(float f1){
-        textScale=f1;
+    public void settextscaleval(float f){
+        textScale=f;
         invalidate();
     }
 

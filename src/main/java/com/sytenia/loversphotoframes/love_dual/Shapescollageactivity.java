@@ -678,7 +678,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         Paint ptt = new Paint();
         // SRC_IN with opaque white keeps each pixel's alpha and turns its colour white. The blend
         // modes in composeLayers and applyMask read only that alpha.
-        ptt.setColorFilter(new PorterDuffColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN));
+        ptt.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
 
         canvas.drawBitmap(bitmap, 0, 0, ptt);
         return bitmap;
@@ -845,7 +845,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         super.onActivityResult(requestCode, resultCode, data);
         // 304 matches the FontMania request made in onCreate. The result must carry textval and
         // textfont. An empty text adds no sticker.
-        if (requestCode == 304 && resultCode == -1 && data != null) {
+        if (requestCode == 304 && resultCode == RESULT_OK && data != null) {
 
             int seekVal = data.getIntExtra("textintensity", 0);
             int shaderVal = data.getIntExtra("shadervall", 2);
@@ -869,8 +869,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
             }
 
         }
-        // Request code 1 comes from requestPickPhoto; -1 is RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 comes from requestPickPhoto.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (data != null && null != data.getData()) {
                 try {
 
@@ -954,7 +954,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         }
         // Request code 2 comes from user2Layout and fills the second photo exactly as code 1 fills
         // the first.
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             if (data != null && null != data.getData()) {
                 try {
                     Uri selectedImage = data.getData();
@@ -1214,7 +1214,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         Intent itt=new Intent(getApplicationContext(),GalleryShare2.class);
         // From API 23 on, a FileProvider content URI is used, and its authority string must match
         // the provider declared for this package. Earlier versions get a plain file URI.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", savedFile);
         } else {
             uri = Uri.fromFile(savedFile);
@@ -1242,7 +1242,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         if (!shareStarted) {
             backDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             backDialog.requestWindowFeature(getWindow().FEATURE_NO_TITLE);
-            backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             backDialog.setContentView(R.layout.custom_dialog);
             backDialog.show();
             TextView s = (TextView) backDialog.findViewById(R.id.btn_save);

@@ -62,7 +62,7 @@ public class PoloroidFrames extends Activity {
     }
 
     private void shareImage(File savedFile) {
-        Uri uri = android.os.Build.VERSION.SDK_INT > 22 ?
+        Uri uri = android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1 ?
                 FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", savedFile) :
                 Uri.fromFile(savedFile);
         Intent intent = new Intent(getApplicationContext(), GalleryShare2.class);

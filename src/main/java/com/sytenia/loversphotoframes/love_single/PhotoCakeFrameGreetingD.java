@@ -492,9 +492,9 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
 
     private String saveBitmap(Bitmap bitmap)
     {
-        // Uses external storage when its state is "mounted", and falls back to the app's private
-        // files directory otherwise.
-        File directory = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")) ?
+        // Uses external storage when it is mounted, and falls back to the app's private files
+        // directory otherwise.
+        File directory = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) ?
                 Environment.getExternalStorageDirectory() :
                 getFilesDir();
         saveDir =
@@ -666,7 +666,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     System.out.println("YAAR..." + textalpha);
                     // "textfont" must hold an asset path to a font file.
                     Typeface type = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
-                    int color = data.getIntExtra("textcolor", 0xFF000000);
+                    int color = data.getIntExtra("textcolor", Color.BLACK);
 
                     // Empty text adds no sticker.
                     if (!val.equals(""))
@@ -1141,7 +1141,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         Uri uri;
         // Above API 22 the file is exposed through FileProvider. The authority must match the
         // provider declared for this package. Older versions use a plain file URI.
-        if (android.os.Build.VERSION.SDK_INT > 22)
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes" + ".fileprovider", savedFile);
         }

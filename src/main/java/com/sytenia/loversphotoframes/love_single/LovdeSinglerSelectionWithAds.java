@@ -153,11 +153,10 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                         @Override
                         public void onItemClick(View view, int position) {
                             // No ad slots in this grid, so the position is the frame index.
-                            // Request code 1 matches pickRequestCode.
                             selectedIndex = position;
                             Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(pickPhoto, 1);
+                            startActivityForResult(pickPhoto, pickRequestCode);
                         }
                     }));
         }
@@ -368,7 +367,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             case 1:
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 1);
+                startActivityForResult(pickPhoto, pickRequestCode);
                 break;
             case 901:
                 finish();

@@ -159,7 +159,7 @@ public class  LoveDualSelectionWithAds  extends Activity {
         // run through the image IDs, inserting them into our
         // items collection with ids
         for( int i = 0; i < imageResIds.length; i++ ){
-            itemIds.add(i,Integer.valueOf(i)) ;
+            itemIds.add(i,i) ;
             items.add( imageResIds[i]);
             itemTypes.add(null);
         }
@@ -180,9 +180,9 @@ public class  LoveDualSelectionWithAds  extends Activity {
                 if (imageResIds.length!=6) {
                     // A placeholder slot gets id 1000, a null item and type 200 until an ad
                     // replaces it.
-                    itemIds.add(i, Integer.valueOf(1000));
+                    itemIds.add(i, 1000);
                     items.add(i, null);
-                    itemTypes.add(i, Integer.valueOf(200));
+                    itemTypes.add(i, 200);
                 }
             }
         }

@@ -494,7 +494,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
     {
         // Uses external storage when it is mounted, and falls back to the app's private files
         // directory otherwise.
-        File directory = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) ?
+        File directory = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                 Environment.getExternalStorageDirectory() :
                 getFilesDir();
         saveDir =

@@ -352,8 +352,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         cutout2 = (drawableToBitmap(svgToDrawable(SvgLoader.load(getResources(), cutoutRes2[selectedPos]))));
 
         // Decoded only for its proportions, which set the background thumbnail size.
-        Bitmap overlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-        computeThumbSize(overlayImage);
+        computeThumbSize(BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1));
 
         bgBitmap = BitmapFactory.decodeResource(getResources(), backgroundRes[selectedPos]);
         backImage.setImageBitmap(composeLayers(cutout1, cutout2, bgBitmap));
@@ -662,8 +661,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
 
         canvas1.drawPicture(pic, new Rect(0, 0, screenWidth, screenWidth));
         picture.endRecording();
-        PictureDrawable drawable = new PictureDrawable(picture);
-        return drawable;
+        return new PictureDrawable(picture);
 
     }
 
@@ -754,8 +752,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                     overlay2View.setImageBitmap(applyMask(composite2, cutout2));
 
 
-                    Bitmap overlayImage = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-                    fitToScreen(overlayImage);
+                    fitToScreen(BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1));
 
                     // New listeners are needed because the old ones hold the previous cut-outs.
                     ZoomRotateTouchListener photo1Listener = new ZoomRotateTouchListener(Shapescollageactivity.this, photo1View, imageLayout1, cutout1, overlay1View);
@@ -1293,8 +1290,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                 }
             };
             AdLoader aL= builder.withAdListener(adListener).build();
-            AdRequest  request1=new AdRequest.Builder().build();
-            aL.loadAd(request1);
+            aL.loadAd(new AdRequest.Builder().build());
             // The ad request goes out regardless. Connectivity only decides whether the loading
             // text shows or the whole ad area is hidden.
             ConnectivityManager connMgr = (ConnectivityManager)

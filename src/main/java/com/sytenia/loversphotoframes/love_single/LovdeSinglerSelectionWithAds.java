@@ -240,8 +240,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                         loadAdAt(index + adInterval);
                     }
                 }).build();
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adLoader.loadAd(adBuilder.build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

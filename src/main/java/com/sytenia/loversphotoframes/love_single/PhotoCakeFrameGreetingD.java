@@ -230,8 +230,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
 
         // Every frame thumbnail takes the proportions of the first frame. This must run after the
         // screen size is read, since computeThumbSize divides screenWidth and screenHeight.
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1);
-        computeThumbSize(bitmap);
+        computeThumbSize(BitmapFactory.decodeResource(getResources(), R.drawable.cakeframe1));
 
         // Finding different views/layouts
         stickerScroll = (HorizontalScrollView) findViewById(R.id.horiz1);

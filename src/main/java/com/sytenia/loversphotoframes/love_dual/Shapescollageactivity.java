@@ -523,14 +523,14 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
     }
 
     // Punches both shape cut-outs out of the background.
-    public Bitmap composeLayers (Bitmap user1, Bitmap user2, Bitmap backBitmap){
+    public Bitmap composeLayers (Bitmap shape1, Bitmap shape2, Bitmap backBitmap){
         // The new ARGB_8888 bitmap lets the erased areas become transparent.
-        Bitmap finalDp = Bitmap.createBitmap(backBitmap.getWidth(),backBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(backBitmap.getWidth(),backBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         // Both cut-outs are stretched to the background's size so all three layers line up at the
         // origin. A 1080x1080 cut-out over a 720x1280 background is stretched non-uniformly.
-        user1 = Bitmap.createScaledBitmap(user1, backBitmap.getWidth(), backBitmap.getHeight(), true);
-        user2 = Bitmap.createScaledBitmap(user2, backBitmap.getWidth(), backBitmap.getHeight(), true);
-        Canvas canvas = new Canvas(finalDp);
+        shape1 = Bitmap.createScaledBitmap(shape1, backBitmap.getWidth(), backBitmap.getHeight(), true);
+        shape2 = Bitmap.createScaledBitmap(shape2, backBitmap.getWidth(), backBitmap.getHeight(), true);
+        Canvas canvas = new Canvas(result);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_OUT erases the destination wherever the source has alpha and ignores the cut-out's
@@ -539,10 +539,10 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         canvas.drawBitmap(backBitmap, 0, 0, null);
-        canvas.drawBitmap(user1, 0, 0, paint);
-        canvas.drawBitmap(user2, 0, 0, paint);
+        canvas.drawBitmap(shape1, 0, 0, paint);
+        canvas.drawBitmap(shape2, 0, 0, paint);
         paint.setXfermode(null);
-        return finalDp;
+        return result;
     }
 
     /**
@@ -631,11 +631,11 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         System.gc();
     }
     // Keeps only the part of the photo covered by the cut-out.
-    public Bitmap applyMask(Bitmap photoRes, Bitmap cutout) {
+    public Bitmap applyMask(Bitmap photo, Bitmap cutout) {
         // The cut-out is stretched to the photo's size. After fitToScreen that is the full screen,
         // so a square cut-out becomes screenWidth x screenHeight.
-        cutout = Bitmap.createScaledBitmap(cutout,photoRes.getWidth(),photoRes.getHeight(),true);
-        Bitmap maskLayer = Bitmap.createBitmap(photoRes.getWidth(), photoRes.getHeight(), Bitmap.Config.ARGB_8888);
+        cutout = Bitmap.createScaledBitmap(cutout,photo.getWidth(),photo.getHeight(),true);
+        Bitmap maskLayer = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(maskLayer);
 
@@ -645,7 +645,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         // composeLayers.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        canvas.drawBitmap(photoRes, 0, 0, null);
+        canvas.drawBitmap(photo, 0, 0, null);
         canvas.drawBitmap(cutout, 0, 0, paint);
         paint.setXfermode(null);
 
@@ -657,9 +657,9 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         Picture pic = svg.toPicture();
         // Records the SVG into a screenWidth by screenWidth square, stretching it whatever its own
         // proportions. On a 1080-wide screen every cut-out is 1080x1080.
-        Canvas canvas1 = picture.beginRecording(screenWidth, screenWidth);
+        Canvas canvas = picture.beginRecording(screenWidth, screenWidth);
 
-        canvas1.drawPicture(pic, new Rect(0, 0, screenWidth, screenWidth));
+        canvas.drawPicture(pic, new Rect(0, 0, screenWidth, screenWidth));
         picture.endRecording();
         return new PictureDrawable(picture);
 
@@ -673,12 +673,12 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         Canvas canvas = new Canvas(bitmap);
         canvas.drawPicture(pictureDrawable.getPicture());
 
-        Paint ptt = new Paint();
+        Paint whitePaint = new Paint();
         // SRC_IN with opaque white keeps each pixel's alpha and turns its colour white. The blend
         // modes in composeLayers and applyMask read only that alpha.
-        ptt.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
+        whitePaint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN));
 
-        canvas.drawBitmap(bitmap, 0, 0, ptt);
+        canvas.drawBitmap(bitmap, 0, 0, whitePaint);
         return bitmap;
     }
 
@@ -1082,15 +1082,15 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.permissions_dialog);
             TextView cancel = (TextView) dialog.findViewById(R.id.notnow);
-            TextView contDialog = (TextView) dialog.findViewById(R.id.dialogtext);
+            TextView dialogText = (TextView) dialog.findViewById(R.id.dialogtext);
             // pendingAction 0 means picking a photo; any other value means saving.
             if (pendingAction == 0) {
-                contDialog.setText("To Get Photos from your device, allow Love Photo Greetings to Access photos");
+                dialogText.setText("To Get Photos from your device, allow Love Photo Greetings to Access photos");
             } else {
-                contDialog.setText("To Save Image on to your device, allow Love Photo Greetings to Save images");
+                dialogText.setText("To Save Image on to your device, allow Love Photo Greetings to Save images");
 
             }
-            TextView con = (TextView) dialog.findViewById(R.id.continue1);
+            TextView continueView = (TextView) dialog.findViewById(R.id.continue1);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1103,7 +1103,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
 
                 }
             });
-            con.setOnClickListener(new View.OnClickListener() {
+            continueView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -1208,7 +1208,7 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         // Once this is set, back presses finish the activity without the exit dialog.
         shareStarted = true;
         Uri uri;
-        Intent itt=new Intent(getApplicationContext(),GalleryShare2.class);
+        Intent shareIntent=new Intent(getApplicationContext(),GalleryShare2.class);
         // From API 23 on, a FileProvider content URI is used, and its authority string must match
         // the provider declared for this package. Earlier versions get a plain file URI.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -1220,15 +1220,15 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
         // Grants read and write on the URI to every activity that resolves the explicit
         // GalleryShare2 intent. The URI travels as the string extra "uripath".
         List<ResolveInfo> resInfoList = getPackageManager()
-                .queryIntentActivities(itt, PackageManager.MATCH_DEFAULT_ONLY);
+                .queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        itt.putExtra("uripath", uri.toString());
-        startActivity(itt);
+        shareIntent.putExtra("uripath", uri.toString());
+        startActivity(shareIntent);
         overridePendingTransition(R.anim.ltr, R.anim.rtl);
     }
 
@@ -1242,9 +1242,9 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
             backDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             backDialog.setContentView(R.layout.custom_dialog);
             backDialog.show();
-            TextView s = (TextView) backDialog.findViewById(R.id.btn_save);
-            TextView n = (TextView) backDialog.findViewById(R.id.btn_no);
-            TextView y = (TextView) backDialog.findViewById(R.id.btn_yes);
+            TextView saveText = (TextView) backDialog.findViewById(R.id.btn_save);
+            TextView noText = (TextView) backDialog.findViewById(R.id.btn_no);
+            TextView yesText = (TextView) backDialog.findViewById(R.id.btn_yes);
 
             adAttribution = (TextView) backDialog.findViewById(R.id.adattrid);
             adLoadingView = (TextView) backDialog.findViewById(R.id.adload);
@@ -1289,8 +1289,8 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
 
                 }
             };
-            AdLoader aL= builder.withAdListener(adListener).build();
-            aL.loadAd(new AdRequest.Builder().build());
+            AdLoader adLoader= builder.withAdListener(adListener).build();
+            adLoader.loadAd(new AdRequest.Builder().build());
             // The ad request goes out regardless. Connectivity only decides whether the loading
             // text shows or the whole ad area is hidden.
             ConnectivityManager connMgr = (ConnectivityManager)
@@ -1308,20 +1308,20 @@ public class Shapescollageactivity extends Activity implements GestureDetector.O
                 halfAdLayout.setVisibility(View.GONE);
             }
 
-            s.setOnClickListener(new View.OnClickListener() {
+            saveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     backDialog.dismiss();
                     saveLayout.performClick();
                 }
             });
-            n.setOnClickListener(new View.OnClickListener() {
+            noText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     backDialog.dismiss();
                 }
             });
-            y.setOnClickListener(new View.OnClickListener() {
+            yesText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Shapescollageactivity.this.finish();

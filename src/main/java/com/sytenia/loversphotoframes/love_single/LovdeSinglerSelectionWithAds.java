@@ -319,10 +319,10 @@ public class LovdeSinglerSelectionWithAds extends Activity {
         // Uses the larger side divided by the target, rounded. A 4000x3000 photo with target 1000
         // gives 4. Below 500 pixels it rounds to 0, which BitmapFactory treats as 1, and it rounds
         // other values down to a power of two.
-        int w = options.outHeight;
-        int h = options.outWidth;
-        return (w >= h ? Math.round((float) w / (float) targetSize) : Math
-                .round((float) h / (float) targetSize));
+        int height = options.outHeight;
+        int width = options.outWidth;
+        return (height >= width ? Math.round((float) height / (float) targetSize) : Math
+                .round((float) width / (float) targetSize));
     }
 
     @Override

@@ -258,32 +258,32 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
         photoView.setOnTouchListener(new PhotoTouchListener(frameView));
 
         //Setting Dimensions to Buttons
-        ViewGroup.LayoutParams bt1 = changePhotoButton.getLayoutParams();
+        ViewGroup.LayoutParams changePhotoParams = changePhotoButton.getLayoutParams();
         // Every toolbar button is a square one fifteenth of the screen width wide, 72 px on a 1080
         // px screen.
-        bt1.width = screenWidth / 15;
-        bt1.height = screenWidth / 15;
-        changePhotoButton.setLayoutParams(bt1);
+        changePhotoParams.width = screenWidth / 15;
+        changePhotoParams.height = screenWidth / 15;
+        changePhotoButton.setLayoutParams(changePhotoParams);
 
-        ViewGroup.LayoutParams bt2 = textButton.getLayoutParams();
-        bt2.width = screenWidth / 15;
-        bt2.height = screenWidth / 15;
-        textButton.setLayoutParams(bt2);
+        ViewGroup.LayoutParams textParams = textButton.getLayoutParams();
+        textParams.width = screenWidth / 15;
+        textParams.height = screenWidth / 15;
+        textButton.setLayoutParams(textParams);
 
-        ViewGroup.LayoutParams bt3 = stickerButton.getLayoutParams();
-        bt3.width = screenWidth / 15;
-        bt3.height = screenWidth / 15;
-        stickerButton.setLayoutParams(bt3);
+        ViewGroup.LayoutParams stickerParams = stickerButton.getLayoutParams();
+        stickerParams.width = screenWidth / 15;
+        stickerParams.height = screenWidth / 15;
+        stickerButton.setLayoutParams(stickerParams);
 
-        ViewGroup.LayoutParams bt4 = saveButton.getLayoutParams();
-        bt4.width = screenWidth / 15;
-        bt4.height = screenWidth / 15;
-        saveButton.setLayoutParams(bt4);
+        ViewGroup.LayoutParams saveParams = saveButton.getLayoutParams();
+        saveParams.width = screenWidth / 15;
+        saveParams.height = screenWidth / 15;
+        saveButton.setLayoutParams(saveParams);
 
-        ViewGroup.LayoutParams bt5 = changeBgButton.getLayoutParams();
-        bt5.width = screenWidth / 15;
-        bt5.height = screenWidth / 15;
-        changeBgButton.setLayoutParams(bt5);
+        ViewGroup.LayoutParams changeBgParams = changeBgButton.getLayoutParams();
+        changeBgParams.width = screenWidth / 15;
+        changeBgParams.height = screenWidth / 15;
+        changeBgButton.setLayoutParams(changeBgParams);
 
         frameView.setOnTouchListener(new View.OnTouchListener()
         {
@@ -602,12 +602,12 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                         try
                         {
                             ExifInterface exif = new ExifInterface(imagePath);
-                            int temp = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             Matrix matrix = new Matrix();
                             // Rotates by the EXIF orientation. The default case still makes a
                             // copy, with an identity matrix. If EXIF cannot be read, the decoded
                             // bitmap is used unrotated.
-                            switch (temp)
+                            switch (orientation)
                             {
                                 case ExifInterface.ORIENTATION_ROTATE_90:
                                     matrix.postRotate(90);
@@ -657,22 +657,22 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     // the default of 2, neither shader branch in addTextSticker applies and the
                     // text is drawn in plain color.
                     int shaderval = data.getIntExtra("shadervall", 2);
-                    String val = data.getStringExtra("textval");
+                    String text = data.getStringExtra("textval");
                     int textx = data.getIntExtra("textanglex", 0);
                     int texty = data.getIntExtra("textangley", 0);
                     int textsh = data.getIntExtra("textshadow", 0);
                     int textalpha = data.getIntExtra("textalpha", 255);
                     System.out.println("YAAR..." + textalpha);
                     // "textfont" must hold an asset path to a font file.
-                    Typeface type = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
+                    Typeface typeface = Typeface.createFromAsset(getAssets(), data.getStringExtra("textfont"));
                     int color = data.getIntExtra("textcolor", Color.BLACK);
 
                     // Empty text adds no sticker.
-                    if (!val.equals(""))
+                    if (!text.equals(""))
                     {
                         // Shaders come from static fields on FontMania rather than from the result
                         // intent.
-                        addTextSticker(val, type, color, FontMania.textureShader, FontMania.gradientShader, textalpha, textIntensity, textx, texty, textsh, shaderval);
+                        addTextSticker(text, typeface, color, FontMania.textureShader, FontMania.gradientShader, textalpha, textIntensity, textx, texty, textsh, shaderval);
                     }
                 }
                 break;
@@ -683,27 +683,27 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
     }
 
     /**
-     * Builds a text sticker. shdval 0 applies the bitmap shader, 1 applies the line shader, and
+     * Builds a text sticker. shaderType 0 applies the bitmap shader, 1 applies the line shader, and
      * any other value keeps plain color. The sticker id is the view's current child count.
      */
-    public void addTextSticker(String val, Typeface type, int color, BitmapShader shader, Shader lineshader, int tal, int intensity, int textx, int texty, int textsh, int shdval)
+    public void addTextSticker(String text, Typeface typeface, int color, BitmapShader shader, Shader lineshader, int alpha, int intensity, int textx, int texty, int textsh, int shaderType)
     {
         TextSticker sticker = new TextSticker(PhotoCakeFrameGreetingD.this);
-        sticker.setText(val);
+        sticker.setText(text);
         sticker.setTextColor(color);
         sticker.setShadowLayer(0f, 0f, 0f, 0);
-        sticker.setTypeface(type);
-        if (shdval == 0)
+        sticker.setTypeface(typeface);
+        if (shaderType == 0)
         {
             sticker.setShadowLayer(0f, 0f, 0f, 0);
             sticker.setShader(shader);
         }
-        else if (shdval == 1)
+        else if (shaderType == 1)
         {
             sticker.setShadowLayer(0f, 0f, 0f, 0);
             sticker.setShader(lineshader);
         }
-        sticker.setTextAlpha(tal);
+        sticker.setTextAlpha(alpha);
         sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         sticker.setTextEffect(intensity, textx, texty, textsh);
         sticker.resizeText();
@@ -877,9 +877,9 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
             exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             exitDialog.setContentView(R.layout.custom_dialog);
             exitDialog.show();
-            TextView resumeText = (TextView) exitDialog.findViewById(R.id.btn_save);
-            TextView exitText = (TextView) exitDialog.findViewById(R.id.btn_no);
-            TextView restartText = (TextView) exitDialog.findViewById(R.id.btn_yes);
+            TextView saveText = (TextView) exitDialog.findViewById(R.id.btn_save);
+            TextView noText = (TextView) exitDialog.findViewById(R.id.btn_no);
+            TextView yesText = (TextView) exitDialog.findViewById(R.id.btn_yes);
             // These fields belong to the current exit dialog. The ad callbacks write into them, so
             // they must be assigned before any ad loads.
             adAttrView = (TextView) exitDialog.findViewById(R.id.adattrid);
@@ -944,7 +944,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 adPlaceholder.setVisibility(View.GONE);
                 halfAdLayout.setVisibility(View.GONE);
             }
-            resumeText.setOnClickListener(new View.OnClickListener()
+            saveText.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -953,7 +953,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                     saveLinear.performClick();
                 }
             });
-            exitText.setOnClickListener(new View.OnClickListener()
+            noText.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override
@@ -963,7 +963,7 @@ public class PhotoCakeFrameGreetingD extends Activity implements ActivityCompat.
                 }
             });
 
-            restartText.setOnClickListener(new View.OnClickListener()
+            yesText.setOnClickListener(new View.OnClickListener()
             {
 
                 @Override

@@ -12,6 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sytenia.loversphotoframes.GridAdapter;
@@ -67,10 +69,9 @@ public class  LoveDualSelectionWithAds  extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE and flag 1024 is FLAG_FULLSCREEN; both must be set
-        // before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // Both must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.namebirthday_withads);
 
 
@@ -158,7 +159,7 @@ public class  LoveDualSelectionWithAds  extends Activity {
         // run through the image IDs, inserting them into our
         // items collection with ids
         for( int i = 0; i < imageResIds.length; i++ ){
-            itemIds.add(i,Integer.valueOf(i)) ;
+            itemIds.add(i,i) ;
             items.add( imageResIds[i]);
             itemTypes.add(null);
         }
@@ -179,9 +180,9 @@ public class  LoveDualSelectionWithAds  extends Activity {
                 if (imageResIds.length!=6) {
                     // A placeholder slot gets id 1000, a null item and type 200 until an ad
                     // replaces it.
-                    itemIds.add(i, Integer.valueOf(1000));
+                    itemIds.add(i, 1000);
                     items.add(i, null);
-                    itemTypes.add(i, Integer.valueOf(200));
+                    itemTypes.add(i, 200);
                 }
             }
         }

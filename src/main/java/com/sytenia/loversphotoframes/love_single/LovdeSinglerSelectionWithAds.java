@@ -153,11 +153,10 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                         @Override
                         public void onItemClick(View view, int position) {
                             // No ad slots in this grid, so the position is the frame index.
-                            // Request code 1 matches pickRequestCode.
                             selectedIndex = position;
                             Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                                     android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                            startActivityForResult(pickPhoto, 1);
+                            startActivityForResult(pickPhoto, pickRequestCode);
                         }
                     }));
         }
@@ -241,8 +240,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
                         loadAdAt(index + adInterval);
                     }
                 }).build();
-        AdRequest.Builder adBuilder = new AdRequest.Builder();
-        adLoader.loadAd(adBuilder.build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -321,10 +319,10 @@ public class LovdeSinglerSelectionWithAds extends Activity {
         // Uses the larger side divided by the target, rounded. A 4000x3000 photo with target 1000
         // gives 4. Below 500 pixels it rounds to 0, which BitmapFactory treats as 1, and it rounds
         // other values down to a power of two.
-        int w = options.outHeight;
-        int h = options.outWidth;
-        return (w >= h ? Math.round((float) w / (float) targetSize) : Math
-                .round((float) h / (float) targetSize));
+        int height = options.outHeight;
+        int width = options.outWidth;
+        return (height >= width ? Math.round((float) height / (float) targetSize) : Math
+                .round((float) width / (float) targetSize));
     }
 
     @Override
@@ -368,7 +366,7 @@ public class LovdeSinglerSelectionWithAds extends Activity {
             case 1:
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(pickPhoto, 1);
+                startActivityForResult(pickPhoto, pickRequestCode);
                 break;
             case 901:
                 finish();

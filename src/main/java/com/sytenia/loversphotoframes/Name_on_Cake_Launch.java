@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -309,9 +311,9 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			textViews[i].setTextColor(getResources().getColor(colors[i]));
 		}
 
-		// A nonzero result for either storage permission triggers a request at launch.
+		// A non-granted result for either storage permission triggers a request at launch.
 		// storage_task 0 keeps a later refusal silent.
-		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			storage_task = 0;
 			checkStoragePermission();
 		}
@@ -490,7 +492,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			dialog = new Dialog(this);
 			// This must come before setContentView, because window features cannot be requested
 			// once content is set.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.permissions_dialog);
 			TextView notnow = (TextView) dialog.findViewById(R.id.notnow);
 			TextView tx = (TextView) dialog.findViewById(R.id.dialogtext);
@@ -585,10 +587,10 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		}
 		else
 		if(pending_task==11){
-			// When both results are 0 the creations screen goes through the ad path. Otherwise
+			// When both are granted the creations screen goes through the ad path. Otherwise
 			// storage_task becomes 1, so a later grant opens Creation_Main straight from
 			// onRequestPermissionsResult without an ad.
-			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==0&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==0){
+			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
                 showAdThenOpen();
 
 			}else{
@@ -616,9 +618,9 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		if (requestCode ==  0) {
-			// Both entries must be 0, at indexes matching the READ, WRITE order of the request. An
+			// Both entries must be granted, at indexes matching the READ, WRITE order of the request. An
 			// empty array is handled like a refusal.
-			if ((grantResults.length == 2) && (grantResults[0] ==  0) && (grantResults[1] ==  0)) {
+			if ((grantResults.length == 2) && (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) && (grantResults[1] ==  PackageManager.PERMISSION_GRANTED)) {
 				if (storage_task==1)
 					startActivity(new Intent(getApplicationContext(), Creation_Main.class));
 			} else if (storage_task==1) {

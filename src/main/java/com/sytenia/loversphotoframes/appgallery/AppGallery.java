@@ -124,7 +124,7 @@ public class AppGallery extends AppCompatActivity {
                     // From API 23 a FileProvider content URI is passed, and the authority string
                     // must match the provider declared for this app. Earlier versions get a file
                     // URI.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", f1);
                     } else {
                         uri = Uri.fromFile(f1);
@@ -323,7 +323,7 @@ public class AppGallery extends AppCompatActivity {
         Intent i4 = new Intent(getApplicationContext(), GalleryShare2.class);
         File f1 = new File(imagePaths.get(position));
         Uri uri = null;
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", f1);
         } else {
             uri = Uri.fromFile(f1);

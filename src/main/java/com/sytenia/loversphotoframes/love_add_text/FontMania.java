@@ -3,6 +3,7 @@ package com.sytenia.loversphotoframes.love_add_text;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -330,12 +331,12 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 // The default 1 equals the portrait constant for setRequestedOrientation, which selects
+		 // The default is the portrait constant for setRequestedOrientation, which selects
 		 // the portrait layout. Any other value uses the landscape one.
-		 int val = this.getIntent().getIntExtra("orientationval", 1);
+		 int val = this.getIntent().getIntExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		 this.setRequestedOrientation(val);
 
-		 if (val == 1)
+		 if (val == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 		 {
 			 this.setContentView(R.layout.font_maina);
 		 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -304,8 +305,8 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 			case 1 :
 				dialog = new Dialog(this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				// A ColorDrawable of 0 is fully transparent, so only the dialog layout is visible.
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				// The ColorDrawable is fully transparent, so only the dialog layout is visible.
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				dialog.setContentView(R.layout.dialog_save_pnr);
 				yesButton = (Button) dialog.findViewById(R.id.yes);
 				noButton = (Button) dialog.findViewById(R.id.no);

@@ -82,7 +82,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	 * and 1 when the card with code 11 asked. It picks the dialog text, and it decides whether a
 	 * refusal shows a toast and whether a grant opens Creation_Main.
 	 */
-	int wwidth,pending_task=0,storage_task=0;
+	int screenWidth,pending_task=0,storage_task=0;
 	Dialog dialog;
 
 	LinearLayout home_layout,rate_layout,share_layout,more_layout,app1,app2,app3,app4;
@@ -120,15 +120,15 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 		DisplayMetrics metrics=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		wwidth=metrics.widthPixels;
+		screenWidth=metrics.widthPixels;
 		drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
 		drawerContainer=(RelativeLayout)findViewById(R.id.drawerll);
 
 
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A fifteenth of the screen width, for example 1080 / 15 = 72 px.
-		params.width=wwidth/15;
-		params.height=wwidth/15;
+		params.width=screenWidth/15;
+		params.height=screenWidth/15;
 		params.gravity= Gravity.CENTER;
 
 
@@ -305,7 +305,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		for(int i=0;i<resources.length;i++){
 			bitmap=BitmapLoader.loadBitmap(getResources(),resources[i]);
 			// Icon size is a thirteenth of the screen width, for example 1080 / 13 = 83 px.
-			bitmap=bitmapEditor.transform(bitmap,wwidth/13);
+			bitmap=bitmapEditor.transform(bitmap,screenWidth/13);
 			bitmap=bitmapEditor.tint(bitmap, getResources().getColor(colors[i]));
 			imageViews[i].setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 			textViews[i].setTextColor(getResources().getColor(colors[i]));
@@ -495,13 +495,13 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.permissions_dialog);
 			TextView notnow = (TextView) dialog.findViewById(R.id.notnow);
-			TextView tx = (TextView) dialog.findViewById(R.id.dialogtext);
+			TextView dialogText = (TextView) dialog.findViewById(R.id.dialogtext);
 			// Code 0 means the launch-time request, so the text also mentions saving. Code 1 means
 			// the creations card asked.
 			if (storage_task == 0) {
-				tx.setText("To Save images and get Photos on your device, allow LoverS Photo Editor to Access photos");
+				dialogText.setText("To Save images and get Photos on your device, allow LoverS Photo Editor to Access photos");
 			} else {
-				tx.setText("To Get Photos from your device, allow Lovers Photo Editor to Access photos");
+				dialogText.setText("To Get Photos from your device, allow Lovers Photo Editor to Access photos");
 			}
 			TextView under_continue = (TextView) dialog.findViewById(R.id.continue1);
 			notnow.setOnClickListener(new OnClickListener() {
@@ -532,14 +532,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	}
 
 	private void shareApp(){
-		String str1 = getString(R.string.share_title);
-		String str2 = getString(R.string.share_text_prefix);
-		String str3 = getString(R.string.share_text_content);
+		String subject = getString(R.string.share_title);
+		String textPrefix = getString(R.string.share_text_prefix);
+		String textContent = getString(R.string.share_text_content);
 		Intent intent=new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, str1);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// Prefix and content are joined with no separator between them.
-		intent.putExtra(Intent.EXTRA_TEXT,str2 + str3);
+		intent.putExtra(Intent.EXTRA_TEXT,textPrefix + textContent);
 		startActivity(Intent.createChooser(intent, getTitle()));
 	}
 

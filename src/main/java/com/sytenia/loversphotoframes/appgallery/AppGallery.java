@@ -48,7 +48,7 @@ import java.util.List;
 public class AppGallery extends AppCompatActivity {
     private RecyclerView recyclerView;
     AdMixedAdapter adapter;
-    GridAdapter adapter1;
+    GridAdapter gridAdapter;
     private List<Object> adItems = new ArrayList<>();
     private List<Object> adTypes = new ArrayList<>();
     private List<Object> itemIds = new ArrayList<>();
@@ -111,37 +111,37 @@ public class AppGallery extends AppCompatActivity {
                 }
             }));
         } else {
-            adapter1 = new GridAdapter(this, imagePaths, true);
+            gridAdapter = new GridAdapter(this, imagePaths, true);
             GridLayoutManager gridLayout = new GridLayoutManager(getApplicationContext(), 2);
             recyclerView.setLayoutManager(gridLayout);
-            recyclerView.setAdapter(adapter1);
+            recyclerView.setAdapter(gridAdapter);
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(AppGallery.this.getApplicationContext(), new RecyclerItemClickListener.ItemClickCallback() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    Intent i4 = new Intent(getApplicationContext(), GalleryShare2.class);
-                    File f1 = new File(imagePaths.get(position));
+                    Intent shareIntent = new Intent(getApplicationContext(), GalleryShare2.class);
+                    File imageFile = new File(imagePaths.get(position));
                     Uri uri = null;
                     // From API 23 a FileProvider content URI is passed, and the authority string
                     // must match the provider declared for this app. Earlier versions get a file
                     // URI.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", f1);
+                        uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", imageFile);
                     } else {
-                        uri = Uri.fromFile(f1);
+                        uri = Uri.fromFile(imageFile);
                     }
 
-                    List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(i4, PackageManager.MATCH_DEFAULT_ONLY);
+                    List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
                         grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    i4.putExtra("uripath", uri.toString());
-                    i4.putExtra("delete", true);
-                    i4.putExtra("filepath", imagePaths.get(position));
+                    shareIntent.putExtra("uripath", uri.toString());
+                    shareIntent.putExtra("delete", true);
+                    shareIntent.putExtra("filepath", imagePaths.get(position));
                     // This uses request code 101, but onActivityResult checks the result code
                     // instead.
-                    startActivityForResult(i4, 101);
+                    startActivityForResult(shareIntent, 101);
                     overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
                 }
             }));
@@ -158,32 +158,32 @@ public class AppGallery extends AppCompatActivity {
     public void loadFiles() {
         imagePaths.removeAll(imagePaths);
         imagePaths.clear();
-        File fs = null;
+        File folder = null;
         if (getIntent().getIntExtra("gallerytype", 1) == 1) {
             toolbarText.setText("Frames");
-            fs = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LovePhotoFrames/");
+            folder = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LovePhotoFrames/");
 
         } else if (getIntent().getIntExtra("gallerytype", 1) == 2) {
             toolbarText.setText("Quotes");
-            fs = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LoveQuotes/");
+            folder = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LoveQuotes/");
 
         } else if (getIntent().getIntExtra("gallerytype", 1) == 3) {
             toolbarText.setText("Collage");
-            fs = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LovePhotoShapes/");
+            folder = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/LovePhotoShapes/");
         } else {
             toolbarText.setText("Text");
-            fs = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/Love Photo Text/");
+            folder = new File(Environment.getExternalStorageDirectory(), "/LovePhotoGreetings/Love Photo Text/");
         }
 
-        fs.mkdirs();
-        File[] files = fs.listFiles();
+        folder.mkdirs();
+        File[] files = folder.listFiles();
         // An empty folder shows the empty-state image. A null listing adds no paths and shows
         // nothing.
         if (files != null && files.length == 0) {
             noImagesView.setVisibility(View.VISIBLE);
             Toast.makeText(getApplicationContext(), "No Saved Images", Toast.LENGTH_SHORT).show();
-        } else if (fs.isDirectory()) {
-            for (File f : fs.listFiles()) {
+        } else if (folder.isDirectory()) {
+            for (File f : folder.listFiles()) {
                 imagePaths.add(f.getAbsolutePath());
             }
         }
@@ -320,25 +320,25 @@ public class AppGallery extends AppCompatActivity {
      * passed to GalleryShare2.
      */
     private void shareItem(int position) {
-        Intent i4 = new Intent(getApplicationContext(), GalleryShare2.class);
-        File f1 = new File(imagePaths.get(position));
+        Intent shareIntent = new Intent(getApplicationContext(), GalleryShare2.class);
+        File imageFile = new File(imagePaths.get(position));
         Uri uri = null;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", f1);
+            uri = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", imageFile);
         } else {
-            uri = Uri.fromFile(f1);
+            uri = Uri.fromFile(imageFile);
         }
 
-        List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(i4, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                     | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        i4.putExtra("uripath", uri.toString());
-        i4.putExtra("delete", true);
-        i4.putExtra("filepath", imagePaths.get(position));
-        startActivityForResult(i4, 101);
+        shareIntent.putExtra("uripath", uri.toString());
+        shareIntent.putExtra("delete", true);
+        shareIntent.putExtra("filepath", imagePaths.get(position));
+        startActivityForResult(shareIntent, 101);
         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
     }
 
@@ -379,7 +379,7 @@ public class AppGallery extends AppCompatActivity {
                 scheduleAds();
                 adapter.notifyDataSetChanged();
             } else {
-                adapter1.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
             }
             super.onPostExecute(aVoid);
         }

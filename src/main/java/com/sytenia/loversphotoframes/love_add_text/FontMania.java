@@ -173,19 +173,19 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
         fontsLayout.removeAllViews();
 
         for(int i=0;i<fonts.length;i++){
-      	   TextView imageView=new TextView(this);
-             imageView.setPadding(10, 15, 10, 15);
+      	   TextView fontView=new TextView(this);
+             fontView.setPadding(10, 15, 10, 15);
 
               // The view id doubles as the index into fonts, which the click handler relies on.
-              imageView.setId(i);
-              imageView.setText("K");
-              imageView.setTextColor(Color.WHITE);
-              imageView.setTypeface(Typeface.createFromAsset(getAssets(),fonts[i]));
-              imageView.setTextSize(30);
+              fontView.setId(i);
+              fontView.setText("K");
+              fontView.setTextColor(Color.WHITE);
+              fontView.setTypeface(Typeface.createFromAsset(getAssets(),fonts[i]));
+              fontView.setTextSize(30);
 
-              fontsLayout.addView(imageView);
+              fontsLayout.addView(fontView);
 
-              imageView.setOnClickListener(new View.OnClickListener() {
+              fontView.setOnClickListener(new View.OnClickListener() {
 
                   public void onClick(View v) {
 
@@ -252,17 +252,17 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
        for(int i=0;i<gradientStartColors.length;i++){
      	   System.out.println("POPPP"+gradientStartColors.length);
 
-     	   TextView imageView=new TextView(this);
-           imageView.setPadding(10, 15, 10, 15);
+     	   TextView gradientView=new TextView(this);
+           gradientView.setPadding(10, 15, 10, 15);
            // The id is the index into both gradient colour arrays, which must stay the same length
            // because the loop bounds only on the start array.
-           imageView.setId(i);
-           imageView.setBackgroundColor(Color.WHITE);
-           imageView.setText("K");
+           gradientView.setId(i);
+           gradientView.setBackgroundColor(Color.WHITE);
+           gradientView.setText("K");
            LinearLayout.LayoutParams fl= new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
            fl.setMargins(0, 10, 0, 10);
-       	   imageView.setLayoutParams(fl);
-       	   imageView.setTextColor(Color.WHITE);
+       	   gradientView.setLayoutParams(fl);
+       	   gradientView.setTextColor(Color.WHITE);
 
 
        	 
@@ -270,20 +270,20 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 
            Shader shader;
            float[] position = new float[]{0, 1};
-           int[] color1 = new int[]{gradientStartColors[i],gradientEndColors[i]};
+           int[] colors = new int[]{gradientStartColors[i],gradientEndColors[i]};
              // The gradient runs vertically over 50 px and mirrors beyond it: start to end from y
              // 0 to 50, then end back to start from 50 to 100.
-             shader = new LinearGradient(0, 0, 0,50, color1, position, Shader.TileMode.MIRROR);
-           imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+             shader = new LinearGradient(0, 0, 0,50, colors, position, Shader.TileMode.MIRROR);
+           gradientView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-           imageView.getPaint().setShader(shader);
+           gradientView.getPaint().setShader(shader);
 
-           imageView.setTextSize(50);
+           gradientView.setTextSize(50);
 
-           gradientsLayout.addView(imageView);
+           gradientsLayout.addView(gradientView);
 
            
-           imageView.setOnClickListener(new View.OnClickListener() {
+           gradientView.setOnClickListener(new View.OnClickListener() {
 
                public void onClick(View v) {
                
@@ -302,8 +302,8 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
              
 
                float[] position = new float[]{0, 1};
-               int[] color1 = new int[]{gradientStartColors[v.getId()],gradientEndColors[v.getId()]};
-              gradientShader = new LinearGradient(0, 0, 0,50, color1, position, Shader.TileMode.MIRROR);
+               int[] colors = new int[]{gradientStartColors[v.getId()],gradientEndColors[v.getId()]};
+              gradientShader = new LinearGradient(0, 0, 0,50, colors, position, Shader.TileMode.MIRROR);
            mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
            mainText.getPaint().setShader(gradientShader);
@@ -333,10 +333,10 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 		super.onCreate(savedInstanceState);
 		 // The default is the portrait constant for setRequestedOrientation, which selects
 		 // the portrait layout. Any other value uses the landscape one.
-		 int val = this.getIntent().getIntExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		 this.setRequestedOrientation(val);
+		 int orientation = this.getIntent().getIntExtra("orientationval", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		 this.setRequestedOrientation(orientation);
 
-		 if (val == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+		 if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 		 {
 			 this.setContentView(R.layout.font_maina);
 		 }
@@ -464,14 +464,14 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 				
 				// The two indices are drawn independently and can coincide, which gives a gradient
 				// of one solid colour.
-				int randomInt =rand.nextInt(presetColors.length);
-				int ranInt=rand.nextInt(presetColors.length);
+				int startIndex =rand.nextInt(presetColors.length);
+				int endIndex=rand.nextInt(presetColors.length);
 				
-				int[] color1 = new int[]{Color.parseColor(presetColors[randomInt]),Color.parseColor(presetColors[ranInt])};
+				int[] colors = new int[]{Color.parseColor(presetColors[startIndex]),Color.parseColor(presetColors[endIndex])};
 				float[] position = new float[]{0, 1};
 				shaderType=1;
 
-				gradientShader = new LinearGradient(0, 0, 0,50, color1, position, Shader.TileMode.MIRROR);
+				gradientShader = new LinearGradient(0, 0, 0,50, colors, position, Shader.TileMode.MIRROR);
 				mainText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 				mainText.getPaint().setShader(gradientShader);
@@ -885,15 +885,15 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 				// Both the preview and the input must be non-empty. Otherwise the device vibrates
 				// for 200 ms, a toast is shown and the activity stays open.
 				if(!mainText.getText().toString().isEmpty() && !textInput.getText().toString().isEmpty()){
-				String tr=mainText.getText().toString();
+				String text=mainText.getText().toString();
 				// The returned text is upper-cased again for this font, matching the preview.
 				if(fontPath.equals("fonts/lovefont5.ttf")){
-					String tri=tr.toUpperCase();
+					String upperText=text.toUpperCase();
 
 				// The extra keys and shaderType values are what the caller reads back. The shader
 				// itself is not included.
 				resultIntent=new Intent();
- 				resultIntent.putExtra("textval", tri);
+ 				resultIntent.putExtra("textval", upperText);
  				resultIntent.putExtra("textfont", fontPath);
  				resultIntent.putExtra("textcolor", textColor);
  				resultIntent.putExtra("textalpha", textAlpha);
@@ -905,7 +905,7 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 				showAdThenFinish();
 				}else{
 					resultIntent=new Intent();
-	 				resultIntent.putExtra("textval", tr);
+	 				resultIntent.putExtra("textval", text);
 	 				resultIntent.putExtra("textfont", fontPath);
 	 				resultIntent.putExtra("textcolor", textColor);
 	 				resultIntent.putExtra("textalpha", textAlpha);
@@ -938,14 +938,14 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 			}
 			
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int progt, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean arg2) {
 				// textAlpha stores the raw progress capped at 255, while the view alpha is
 				// progress over the bar's max. For example, 128 of 255 gives about 0.5.
-				textAlpha=progt;
+				textAlpha=progress;
 				if(textAlpha>=255){
 					textAlpha=255;
 				}
-				float floating=(float)progt/seekBar.getMax();
+				float floating=(float)progress/seekBar.getMax();
 				mainText.setAlpha(floating);
 			}
 		});
@@ -959,12 +959,12 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 
 		
 		public void onTextChanged(CharSequence s, int start, int before,int count){
-			String tr=textInput.getText().toString();
+			String text=textInput.getText().toString();
 			// fontPath must be set before the first edit, which onCreate does.
 			if(fontPath.equals("fonts/lovefont5.ttf")){
-				tr=tr.toUpperCase();
+				text=text.toUpperCase();
 			}
-			mainText.setText(tr);
+			mainText.setText(text);
 		
 		}
 

@@ -99,15 +99,15 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 		wishMessageView.setText("How do you Express love to "+birthdayName);
 		// idBirthday must be a decimal integer string. Integer.parseInt throws
 		// NumberFormatException on null or non-numeric input.
-		Birthday p = birthdayDatabase.getBirthday(Integer.parseInt(birthdayId));
+		Birthday birthday = birthdayDatabase.getBirthday(Integer.parseInt(birthdayId));
 		Bitmap image;
 
 		// "1" means no photo was chosen, so the default picture is shown
-		if(p.getImagePath().equals("1")) {
+		if(birthday.getImagePath().equals("1")) {
 			image = BitmapFactory.decodeResource(this.getResources(), R.drawable.pic_background2);
 		}
 		else {
-			image = BitmapFactory.decodeFile(p.getImagePath());
+			image = BitmapFactory.decodeFile(birthday.getImagePath());
 		}
 		Bitmap scaledBitmap = BitmapUtils.scaleBitmap(image,500);
 		photoView.setImageBitmap(scaledBitmap);
@@ -172,7 +172,7 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 	}
 
 	// Darkens the button while pressed; on release runs the call (1) or SMS (5) action
-	private boolean handleTouch(View v, MotionEvent event,int calluid)
+	private boolean handleTouch(View v, MotionEvent event,int actionCode)
 	{
 		switch (event.getAction()) {
 	    case MotionEvent.ACTION_DOWN:
@@ -186,7 +186,7 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 	    	v.invalidate();
 	    	
 	    	// The values 1 and 5 match those passed by the call and SMS touch listeners.
-	    	switch (calluid) {
+	    	switch (actionCode) {
 			case 1:
 				v.getBackground().clearColorFilter();
 		    	v.invalidate();
@@ -269,8 +269,8 @@ public class ViewBirthday extends android.support.v7.app.AppCompatActivity
 				@Override
 				public void onClick(View v)
 				{
-					Birthday p = birthdayDatabase.getBirthday(Integer.parseInt(birthdayId));
-					birthdayDatabase.deleteBirthday(p);
+					Birthday birthday = birthdayDatabase.getBirthday(Integer.parseInt(birthdayId));
+					birthdayDatabase.deleteBirthday(birthday);
 
 					// The toast uses the application context, so it still appears after this
 					// activity finishes.

@@ -207,8 +207,7 @@ public class AppGallery extends AppCompatActivity {
         // The loop bound reads adItems.size(), which grows as slots go in. With 20 images,
         // numberOfAds is 1, the limit is 21, and slots land at 6, 13 and 20. With exactly 6 images
         // no slot is added.
-        int div = imagePaths.size() / 6;
-        int numberOfAds = div - 2;
+        int numberOfAds = imagePaths.size() / 6 - 2;
         for (int i = 6; i <= adItems.size(); i += 7) {
             if (!(i > (imagePaths.size() + numberOfAds)) && imagePaths.size() != 6) {
                 itemIds.add(i, 1000);

@@ -195,8 +195,7 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
                       // the text as typed. The watcher and the done handler apply the same rule, so
                       // all three must agree.
                       if(fontPath.equals("fonts/lovefont5.ttf")){
-                      	String tr=textInput.getText().toString().toUpperCase();
-          				mainText.setText(tr);
+          				mainText.setText(textInput.getText().toString().toUpperCase());
                       }else
           				mainText.setText(textInput.getText().toString());
           			mainText.setTypeface(tf);         
@@ -945,8 +944,7 @@ public class FontMania  extends Activity implements Animation.AnimationListener 
 				if(textAlpha>=255){
 					textAlpha=255;
 				}
-				float floating=(float)progress/seekBar.getMax();
-				mainText.setAlpha(floating);
+				mainText.setAlpha((float)progress/seekBar.getMax());
 			}
 		});
 	}

@@ -58,7 +58,7 @@ import java.util.List;
  */
 public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback, Animation.AnimationListener {
 
-	TextView titleView1,titleView2,titleView3,titleView4,titleView5,titleView6,titleView8,titleView9,sampleText;
+	TextView rateTitle,nameArtTitle,birthdaysTitle,framesTitle,quotesTitle,creationsTitle,moreAppsTitle,shareTitle,sampleText;
 
 	RelativeLayout drawerContainer,half_ad;
 
@@ -72,7 +72,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	public static Typeface appFont;
 
 
-	CardView card1,card2,card3,card4,card5,card6,card7,card9;
+	CardView rateCard,nameArtCard,birthdaysCard,framesCard,quotesCard,creationsCard,shareCard,moreAppsCard;
 
 	Animation anim;
 	/**
@@ -104,14 +104,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			half_ad.setVisibility(View.GONE);
 
 
-		card1=(CardView)findViewById(R.id.photocake);
-		card2=(CardView)findViewById(R.id.greetings);
-		card3=(CardView)findViewById(R.id.under_water);
-		card4=(CardView)findViewById(R.id.greetings_love);
-		card5=(CardView)findViewById(R.id.greetings_love_quotes);
-		card6=(CardView)findViewById(R.id.under_water_creation);
-		card9=(CardView)findViewById(R.id.more);
-		card7=(CardView)findViewById(R.id.share);
+		rateCard=(CardView)findViewById(R.id.photocake);
+		nameArtCard=(CardView)findViewById(R.id.greetings);
+		birthdaysCard=(CardView)findViewById(R.id.under_water);
+		framesCard=(CardView)findViewById(R.id.greetings_love);
+		quotesCard=(CardView)findViewById(R.id.greetings_love_quotes);
+		creationsCard=(CardView)findViewById(R.id.under_water_creation);
+		moreAppsCard=(CardView)findViewById(R.id.more);
+		shareCard=(CardView)findViewById(R.id.share);
 
 		anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
 		// One Animation instance is shared by all cards, which is why each handler clears the
@@ -163,28 +163,28 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		appFont= Typeface.createFromAsset(getAssets(),"fonts/font15.ttf");
 
 
-		titleView1 =(TextView)findViewById(R.id.tv1);
-		titleView2 =(TextView)findViewById(R.id.tv2);
-		titleView3 =(TextView)findViewById(R.id.tv3);
-		titleView4 =(TextView)findViewById(R.id.tv4);
-		titleView8 =(TextView)findViewById(R.id.tv8);
-		titleView9 =(TextView)findViewById(R.id.tv9);
+		rateTitle =(TextView)findViewById(R.id.tv1);
+		nameArtTitle =(TextView)findViewById(R.id.tv2);
+		birthdaysTitle =(TextView)findViewById(R.id.tv3);
+		framesTitle =(TextView)findViewById(R.id.tv4);
+		moreAppsTitle =(TextView)findViewById(R.id.tv8);
+		shareTitle =(TextView)findViewById(R.id.tv9);
 		sampleText=(TextView)findViewById(R.id.sampleimagexx_text);
 
 
-		titleView5 =(TextView)findViewById(R.id.tv5);
-		titleView6 =(TextView)findViewById(R.id.tv6);
+		quotesTitle =(TextView)findViewById(R.id.tv5);
+		creationsTitle =(TextView)findViewById(R.id.tv6);
 
 
-		titleView1.setTypeface(appFont);
-		titleView2.setTypeface(appFont);
-		titleView3.setTypeface(appFont);
-		titleView4.setTypeface(appFont);
+		rateTitle.setTypeface(appFont);
+		nameArtTitle.setTypeface(appFont);
+		birthdaysTitle.setTypeface(appFont);
+		framesTitle.setTypeface(appFont);
 
-		titleView5.setTypeface(appFont);
-		titleView6.setTypeface(appFont);
-		titleView8.setTypeface(appFont);
-		titleView9.setTypeface(appFont);
+		quotesTitle.setTypeface(appFont);
+		creationsTitle.setTypeface(appFont);
+		moreAppsTitle.setTypeface(appFont);
+		shareTitle.setTypeface(appFont);
 
 		sampleText.setTypeface(appFont);
 
@@ -322,19 +322,19 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 		// Each card handler clears the bounce on the other cards, starts it on itself and sets
 		// pending_task. Nothing else happens until the animation ends.
-		card9.setOnClickListener(new OnClickListener() {
+		moreAppsCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card9.startAnimation(anim);
-				card6.clearAnimation();
-				card5.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				moreAppsCard.startAnimation(anim);
+				creationsCard.clearAnimation();
+				quotesCard.clearAnimation();
 				pending_task=9;
 
 			}
@@ -342,7 +342,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 
 
-		card4.setOnClickListener(new OnClickListener() {
+		framesCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -350,34 +350,34 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 				// Set at tap time, before the animation runs, so the value is already in place
 				// when the screen opens.
 				selectedCategory=2;
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card6.clearAnimation();
-				card5.clearAnimation();
-				card4.startAnimation(anim);
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				creationsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.startAnimation(anim);
 				pending_task=2;
 
 
 			}
 		});
 
-		card5.setOnClickListener(new OnClickListener() {
+		quotesCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
 
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card6.clearAnimation();
-				card4.clearAnimation();
-				card5.startAnimation(anim);
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				creationsCard.clearAnimation();
+				framesCard.clearAnimation();
+				quotesCard.startAnimation(anim);
 				pending_task=10;
 
 
@@ -386,20 +386,20 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		});
 
 
-		card6.setOnClickListener(new OnClickListener() {
+		creationsCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
 
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card4.clearAnimation();
-				card5.clearAnimation();
-				card6.startAnimation(anim);
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				framesCard.clearAnimation();
+				quotesCard.clearAnimation();
+				creationsCard.startAnimation(anim);
 				pending_task=11;
 
 
@@ -407,73 +407,73 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			}
 		});
 
-		card7.setOnClickListener(new OnClickListener() {
+		shareCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				card3.clearAnimation();
-				card6.clearAnimation();
-				card9.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card4.clearAnimation();
-				card7.startAnimation(anim);
+				birthdaysCard.clearAnimation();
+				creationsCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.startAnimation(anim);
 				pending_task=6;
 
 
 			}
 		});
 
-		card2.setOnClickListener(new OnClickListener() {
+		nameArtCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				selectedCategory=1;
-				card1.clearAnimation();
-				card6.clearAnimation();
-				card3.clearAnimation();
-				card9.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card2.startAnimation(anim);
+				rateCard.clearAnimation();
+				creationsCard.clearAnimation();
+				birthdaysCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				nameArtCard.startAnimation(anim);
 				pending_task=3;
 
 
 			}
 		});
 
-		card1.setOnClickListener(new OnClickListener() {
+		rateCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card6.clearAnimation();
-				card3.clearAnimation();
-				card2.clearAnimation();
-				card9.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card1.startAnimation(anim);
+				creationsCard.clearAnimation();
+				birthdaysCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				rateCard.startAnimation(anim);
 				pending_task=4;
 
 			}
 		});
 
-		card3.setOnClickListener(new OnClickListener() {
+		birthdaysCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				card6.clearAnimation();
-				card2.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card1.clearAnimation();
-				card3.startAnimation(anim);
-				card9.clearAnimation();
+				creationsCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				rateCard.clearAnimation();
+				birthdaysCard.startAnimation(anim);
+				moreAppsCard.clearAnimation();
 				pending_task=7;
 
 
@@ -812,8 +812,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	}
 
 	/**
-	 * Static, so it outlives this activity. Card2 sets 1 and card4 sets 2, and nothing here resets
-	 * it.
+	 * Static, so it outlives this activity. nameArtCard sets 1 and framesCard sets 2, and nothing
+	 * here resets it.
 	 */
 	public static int selectedCategory=0;
 

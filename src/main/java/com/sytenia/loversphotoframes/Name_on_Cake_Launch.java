@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -56,7 +58,7 @@ import java.util.List;
  */
 public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback, Animation.AnimationListener {
 
-	TextView titleView1,titleView2,titleView3,titleView4,titleView5,titleView6,titleView8,titleView9,sampleText;
+	TextView rateTitle,nameArtTitle,birthdaysTitle,framesTitle,quotesTitle,creationsTitle,moreAppsTitle,shareTitle,sampleText;
 
 	RelativeLayout drawerContainer,half_ad;
 
@@ -70,7 +72,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	public static Typeface appFont;
 
 
-	CardView card1,card2,card3,card4,card5,card6,card7,card9;
+	CardView rateCard,nameArtCard,birthdaysCard,framesCard,quotesCard,creationsCard,shareCard,moreAppsCard;
 
 	Animation anim;
 	/**
@@ -80,7 +82,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	 * and 1 when the card with code 11 asked. It picks the dialog text, and it decides whether a
 	 * refusal shows a toast and whether a grant opens Creation_Main.
 	 */
-	int wwidth,pending_task=0,storage_task=0;
+	int screenWidth,pending_task=0,storage_task=0;
 	Dialog dialog;
 
 	LinearLayout home_layout,rate_layout,share_layout,more_layout,app1,app2,app3,app4;
@@ -102,14 +104,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			half_ad.setVisibility(View.GONE);
 
 
-		card1=(CardView)findViewById(R.id.photocake);
-		card2=(CardView)findViewById(R.id.greetings);
-		card3=(CardView)findViewById(R.id.under_water);
-		card4=(CardView)findViewById(R.id.greetings_love);
-		card5=(CardView)findViewById(R.id.greetings_love_quotes);
-		card6=(CardView)findViewById(R.id.under_water_creation);
-		card9=(CardView)findViewById(R.id.more);
-		card7=(CardView)findViewById(R.id.share);
+		rateCard=(CardView)findViewById(R.id.photocake);
+		nameArtCard=(CardView)findViewById(R.id.greetings);
+		birthdaysCard=(CardView)findViewById(R.id.under_water);
+		framesCard=(CardView)findViewById(R.id.greetings_love);
+		quotesCard=(CardView)findViewById(R.id.greetings_love_quotes);
+		creationsCard=(CardView)findViewById(R.id.under_water_creation);
+		moreAppsCard=(CardView)findViewById(R.id.more);
+		shareCard=(CardView)findViewById(R.id.share);
 
 		anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.btn_bounce);
 		// One Animation instance is shared by all cards, which is why each handler clears the
@@ -118,15 +120,15 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 		DisplayMetrics metrics=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		wwidth=metrics.widthPixels;
+		screenWidth=metrics.widthPixels;
 		drawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
 		drawerContainer=(RelativeLayout)findViewById(R.id.drawerll);
 
 
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A fifteenth of the screen width, for example 1080 / 15 = 72 px.
-		params.width=wwidth/15;
-		params.height=wwidth/15;
+		params.width=screenWidth/15;
+		params.height=screenWidth/15;
 		params.gravity= Gravity.CENTER;
 
 
@@ -161,28 +163,28 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		appFont= Typeface.createFromAsset(getAssets(),"fonts/font15.ttf");
 
 
-		titleView1 =(TextView)findViewById(R.id.tv1);
-		titleView2 =(TextView)findViewById(R.id.tv2);
-		titleView3 =(TextView)findViewById(R.id.tv3);
-		titleView4 =(TextView)findViewById(R.id.tv4);
-		titleView8 =(TextView)findViewById(R.id.tv8);
-		titleView9 =(TextView)findViewById(R.id.tv9);
+		rateTitle =(TextView)findViewById(R.id.tv1);
+		nameArtTitle =(TextView)findViewById(R.id.tv2);
+		birthdaysTitle =(TextView)findViewById(R.id.tv3);
+		framesTitle =(TextView)findViewById(R.id.tv4);
+		moreAppsTitle =(TextView)findViewById(R.id.tv8);
+		shareTitle =(TextView)findViewById(R.id.tv9);
 		sampleText=(TextView)findViewById(R.id.sampleimagexx_text);
 
 
-		titleView5 =(TextView)findViewById(R.id.tv5);
-		titleView6 =(TextView)findViewById(R.id.tv6);
+		quotesTitle =(TextView)findViewById(R.id.tv5);
+		creationsTitle =(TextView)findViewById(R.id.tv6);
 
 
-		titleView1.setTypeface(appFont);
-		titleView2.setTypeface(appFont);
-		titleView3.setTypeface(appFont);
-		titleView4.setTypeface(appFont);
+		rateTitle.setTypeface(appFont);
+		nameArtTitle.setTypeface(appFont);
+		birthdaysTitle.setTypeface(appFont);
+		framesTitle.setTypeface(appFont);
 
-		titleView5.setTypeface(appFont);
-		titleView6.setTypeface(appFont);
-		titleView8.setTypeface(appFont);
-		titleView9.setTypeface(appFont);
+		quotesTitle.setTypeface(appFont);
+		creationsTitle.setTypeface(appFont);
+		moreAppsTitle.setTypeface(appFont);
+		shareTitle.setTypeface(appFont);
 
 		sampleText.setTypeface(appFont);
 
@@ -303,15 +305,15 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		for(int i=0;i<resources.length;i++){
 			bitmap=BitmapLoader.loadBitmap(getResources(),resources[i]);
 			// Icon size is a thirteenth of the screen width, for example 1080 / 13 = 83 px.
-			bitmap=bitmapEditor.transform(bitmap,wwidth/13);
+			bitmap=bitmapEditor.transform(bitmap,screenWidth/13);
 			bitmap=bitmapEditor.tint(bitmap, getResources().getColor(colors[i]));
 			imageViews[i].setImageDrawable(new BitmapDrawable(getResources(),bitmap));
 			textViews[i].setTextColor(getResources().getColor(colors[i]));
 		}
 
-		// A nonzero result for either storage permission triggers a request at launch.
+		// A non-granted result for either storage permission triggers a request at launch.
 		// storage_task 0 keeps a later refusal silent.
-		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			storage_task = 0;
 			checkStoragePermission();
 		}
@@ -320,19 +322,19 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 		// Each card handler clears the bounce on the other cards, starts it on itself and sets
 		// pending_task. Nothing else happens until the animation ends.
-		card9.setOnClickListener(new OnClickListener() {
+		moreAppsCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card9.startAnimation(anim);
-				card6.clearAnimation();
-				card5.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				moreAppsCard.startAnimation(anim);
+				creationsCard.clearAnimation();
+				quotesCard.clearAnimation();
 				pending_task=9;
 
 			}
@@ -340,7 +342,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 
 
-		card4.setOnClickListener(new OnClickListener() {
+		framesCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -348,34 +350,34 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 				// Set at tap time, before the animation runs, so the value is already in place
 				// when the screen opens.
 				selectedCategory=2;
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card6.clearAnimation();
-				card5.clearAnimation();
-				card4.startAnimation(anim);
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				creationsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.startAnimation(anim);
 				pending_task=2;
 
 
 			}
 		});
 
-		card5.setOnClickListener(new OnClickListener() {
+		quotesCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
 
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card6.clearAnimation();
-				card4.clearAnimation();
-				card5.startAnimation(anim);
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				creationsCard.clearAnimation();
+				framesCard.clearAnimation();
+				quotesCard.startAnimation(anim);
 				pending_task=10;
 
 
@@ -384,20 +386,20 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		});
 
 
-		card6.setOnClickListener(new OnClickListener() {
+		creationsCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card3.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
+				birthdaysCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
 
-				card7.clearAnimation();
-				card9.clearAnimation();
-				card4.clearAnimation();
-				card5.clearAnimation();
-				card6.startAnimation(anim);
+				shareCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				framesCard.clearAnimation();
+				quotesCard.clearAnimation();
+				creationsCard.startAnimation(anim);
 				pending_task=11;
 
 
@@ -405,73 +407,73 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			}
 		});
 
-		card7.setOnClickListener(new OnClickListener() {
+		shareCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				card3.clearAnimation();
-				card6.clearAnimation();
-				card9.clearAnimation();
-				card1.clearAnimation();
-				card2.clearAnimation();
-				card4.clearAnimation();
-				card7.startAnimation(anim);
+				birthdaysCard.clearAnimation();
+				creationsCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				rateCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.startAnimation(anim);
 				pending_task=6;
 
 
 			}
 		});
 
-		card2.setOnClickListener(new OnClickListener() {
+		nameArtCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				selectedCategory=1;
-				card1.clearAnimation();
-				card6.clearAnimation();
-				card3.clearAnimation();
-				card9.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card2.startAnimation(anim);
+				rateCard.clearAnimation();
+				creationsCard.clearAnimation();
+				birthdaysCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				nameArtCard.startAnimation(anim);
 				pending_task=3;
 
 
 			}
 		});
 
-		card1.setOnClickListener(new OnClickListener() {
+		rateCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				card6.clearAnimation();
-				card3.clearAnimation();
-				card2.clearAnimation();
-				card9.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card1.startAnimation(anim);
+				creationsCard.clearAnimation();
+				birthdaysCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				moreAppsCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				rateCard.startAnimation(anim);
 				pending_task=4;
 
 			}
 		});
 
-		card3.setOnClickListener(new OnClickListener() {
+		birthdaysCard.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				card6.clearAnimation();
-				card2.clearAnimation();
-				card5.clearAnimation();
-				card4.clearAnimation();
-				card7.clearAnimation();
-				card1.clearAnimation();
-				card3.startAnimation(anim);
-				card9.clearAnimation();
+				creationsCard.clearAnimation();
+				nameArtCard.clearAnimation();
+				quotesCard.clearAnimation();
+				framesCard.clearAnimation();
+				shareCard.clearAnimation();
+				rateCard.clearAnimation();
+				birthdaysCard.startAnimation(anim);
+				moreAppsCard.clearAnimation();
 				pending_task=7;
 
 
@@ -490,16 +492,16 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			dialog = new Dialog(this);
 			// This must come before setContentView, because window features cannot be requested
 			// once content is set.
-			dialog.requestWindowFeature(1);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.permissions_dialog);
 			TextView notnow = (TextView) dialog.findViewById(R.id.notnow);
-			TextView tx = (TextView) dialog.findViewById(R.id.dialogtext);
+			TextView dialogText = (TextView) dialog.findViewById(R.id.dialogtext);
 			// Code 0 means the launch-time request, so the text also mentions saving. Code 1 means
 			// the creations card asked.
 			if (storage_task == 0) {
-				tx.setText("To Save images and get Photos on your device, allow LoverS Photo Editor to Access photos");
+				dialogText.setText("To Save images and get Photos on your device, allow LoverS Photo Editor to Access photos");
 			} else {
-				tx.setText("To Get Photos from your device, allow Lovers Photo Editor to Access photos");
+				dialogText.setText("To Get Photos from your device, allow Lovers Photo Editor to Access photos");
 			}
 			TextView under_continue = (TextView) dialog.findViewById(R.id.continue1);
 			notnow.setOnClickListener(new OnClickListener() {
@@ -530,14 +532,14 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	}
 
 	private void shareApp(){
-		String str1 = getString(R.string.share_title);
-		String str2 = getString(R.string.share_text_prefix);
-		String str3 = getString(R.string.share_text_content);
+		String subject = getString(R.string.share_title);
+		String textPrefix = getString(R.string.share_text_prefix);
+		String textContent = getString(R.string.share_text_content);
 		Intent intent=new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra(Intent.EXTRA_SUBJECT, str1);
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		// Prefix and content are joined with no separator between them.
-		intent.putExtra(Intent.EXTRA_TEXT,str2 + str3);
+		intent.putExtra(Intent.EXTRA_TEXT,textPrefix + textContent);
 		startActivity(Intent.createChooser(intent, getTitle()));
 	}
 
@@ -585,10 +587,10 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 		}
 		else
 		if(pending_task==11){
-			// When both results are 0 the creations screen goes through the ad path. Otherwise
+			// When both are granted the creations screen goes through the ad path. Otherwise
 			// storage_task becomes 1, so a later grant opens Creation_Main straight from
 			// onRequestPermissionsResult without an ad.
-			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==0&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==0){
+			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
                 showAdThenOpen();
 
 			}else{
@@ -616,9 +618,9 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	@Override
 	public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
 		if (requestCode ==  0) {
-			// Both entries must be 0, at indexes matching the READ, WRITE order of the request. An
+			// Both entries must be granted, at indexes matching the READ, WRITE order of the request. An
 			// empty array is handled like a refusal.
-			if ((grantResults.length == 2) && (grantResults[0] ==  0) && (grantResults[1] ==  0)) {
+			if ((grantResults.length == 2) && (grantResults[0] ==  PackageManager.PERMISSION_GRANTED) && (grantResults[1] ==  PackageManager.PERMISSION_GRANTED)) {
 				if (storage_task==1)
 					startActivity(new Intent(getApplicationContext(), Creation_Main.class));
 			} else if (storage_task==1) {
@@ -810,8 +812,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	}
 
 	/**
-	 * Static, so it outlives this activity. Card2 sets 1 and card4 sets 2, and nothing here resets
-	 * it.
+	 * Static, so it outlives this activity. nameArtCard sets 1 and framesCard sets 2, and nothing
+	 * here resets it.
 	 */
 	public static int selectedCategory=0;
 

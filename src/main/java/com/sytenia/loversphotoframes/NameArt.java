@@ -40,6 +40,7 @@ import android.support.v7.widget.AppCompatDrawableManager;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
@@ -1553,9 +1554,8 @@ public class NameArt extends Activity{
 					// The colours cycle through the preset list. With 5 preset colours, character
 					// 7 gets colour 7 % 5 = 2.
 					ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color[i % color.length]);
-					// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so each span covers exactly its one
-					// character.
-					spannableString.setSpan(foregroundColorSpan, i, i + 1, 33);
+					// Each span covers exactly its one character.
+					spannableString.setSpan(foregroundColorSpan, i, i + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				// Per-character colouring is applied only while typing. Selecting swatch 0 later
 				// does not recolour text that is already entered.
@@ -1948,7 +1948,7 @@ public class NameArt extends Activity{
 		Drawable drawable = AppCompatDrawableManager.get().getDrawable(NameArt.this, drawableId);
 		// Before API 21 the drawable is wrapped and mutated, so that changes to it do not reach
 		// other users of the same resource.
-		if (android.os.Build.VERSION.SDK_INT < 21) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			drawable = DrawableCompat.wrap(drawable).mutate();
 		}
 		Bitmap bitmap = Bitmap.createBitmap(screenWidth / 2, screenWidth / 2, Bitmap.Config.ARGB_8888);
@@ -2119,9 +2119,8 @@ public class NameArt extends Activity{
 	 */
 	private String saveBitmapToFile(Bitmap bitmap) {
 		File file;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage, the app's
-		// private files directory is used.
-		boolean hasStorage = Boolean.valueOf(Environment.getExternalStorageState().equals("mounted"));
+		// Without external storage, the app's private files directory is used.
+		boolean hasStorage = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
 		if (hasStorage)
 			file = Environment.getExternalStorageDirectory();
 		else
@@ -2240,7 +2239,7 @@ public class NameArt extends Activity{
 			Uri uriForSharing = null;
 			// From API 23 a FileProvider content URI is used. The authority string has to match
 			// the FileProvider registration, or getUriForFile throws.
-			if(Build.VERSION.SDK_INT > 22){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
 				uriForSharing = FileProvider.getUriForFile(getApplicationContext(), "com.sytenia.loversphotoframes.fileprovider", savedFile);
 			}
 			else{	

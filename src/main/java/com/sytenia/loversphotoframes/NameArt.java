@@ -1198,7 +1198,7 @@ public class NameArt extends Activity{
 				// the bar's maximum instead.
 				if(textAlpha >= 255)
 					textAlpha = 255;
-				float alpha=(1.0f * (float)progress)/(float)seekBar.getMax();
+				float alpha=(1.0f * progress)/seekBar.getMax();
 				actualText.setAlpha(alpha);
 			}
 
@@ -2120,7 +2120,7 @@ public class NameArt extends Activity{
 	private String saveBitmapToFile(Bitmap bitmap) {
 		File file;
 		// Without external storage, the app's private files directory is used.
-		boolean hasStorage = Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
+		boolean hasStorage = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if (hasStorage)
 			file = Environment.getExternalStorageDirectory();
 		else
@@ -2300,7 +2300,7 @@ public class NameArt extends Activity{
 				resId = R.id.five55;
 				break;
 			}
-			return (View) dialog.findViewById(resId);
+			return dialog.findViewById(resId);
 		}
 		/**
 		 * Pages are the views themselves, so identity comparison is enough.

@@ -1466,8 +1466,7 @@ public class NameArt extends Activity{
 				int gradcolors[] = new int[] {gr_colors1[position], gr_colors2[position]};
 				float[] gradpos = new float[] {0.0f, 1.0f};
 				Shader.TileMode gradtile_mode = Shader.TileMode.MIRROR;
-				LinearGradient gradlin_grad = new LinearGradient(0, 0, 0, 50, gradcolors, gradpos, gradtile_mode);
-				textGradient = gradlin_grad;
+				textGradient = new LinearGradient(0, 0, 0, 50, gradcolors, gradpos, gradtile_mode);
 				actualText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				actualText.getPaint().setShader(textGradient);
 			}
@@ -1484,9 +1483,8 @@ public class NameArt extends Activity{
 			public void onClick(View arg0) {
 				// Choosing a texture sets mode 0. The bitmap is decoded again on every tap.
 				textShaderMode = 0;
-				Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), colorValues[position]);
 				// REPEAT tiles the texture across the text in both directions.
-				textBitmapShader = new BitmapShader(localBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+				textBitmapShader = new BitmapShader(BitmapFactory.decodeResource(getResources(), colorValues[position]), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				actualText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				actualText.getPaint().setShader(textBitmapShader);
 			}
@@ -2067,8 +2065,7 @@ public class NameArt extends Activity{
 			String s = String.valueOf(text.charAt(i));
 			float widthmiinus = 0; 
 			for(int j=i; j<text.length(); j++){
-				String stemp = String.valueOf(text.charAt(j));
-				widthmiinus += textPaint.measureText(stemp);
+				widthmiinus += textPaint.measureText(String.valueOf(text.charAt(j)));
 			}
 			// The x position of character i is the sum of the widths of the characters before it,
 			// plus 25. For widths 10, 12 and 8, the total is 30; for i=1 the remaining width is

@@ -107,7 +107,7 @@ public class NameArt extends Activity{
 	ImageView addTextButton, saveButton, magicBrushButton, textBrushButton, paintBrushButton, bgImageView, bgOverlayButton, bgImageOverlay;
 	ImageView addStickerButton, stickerButton, heartsButton, featherButton, coupleButton, iluButton, strokeButton, smileyButton, birthdayButton, 
 		funButton, textureBgButton, paintColorImage, paintColorVisualImage, paintBrushImage, paintEraserImage;
-	ColorPickerDialog colorPicker1, colorPicker2;
+	ColorPickerDialog paintColorDialog, backgroundColorDialog;
 	int defaultColor=Color.RED;
 	LinearLayout stickersLayout, buttonsLayout, subStickersLayout, topLayout, overlayLayout;
 	ArrayList<ImageView> stickerViews=new ArrayList<ImageView>(), heartViews=new ArrayList<ImageView>(), 
@@ -308,7 +308,7 @@ public class NameArt extends Activity{
 		protected void onPostExecute(Object result) {
 			// The runnable from setupStickerViews was posted to the main thread before
 			// doInBackground returned. Both go through the main looper's queue in order, so by the
-			// time listeners are bound, textDialog, colorPicker1, colorPicker2 and the sized
+			// time listeners are bound, textDialog, paintColorDialog, backgroundColorDialog and the sized
 			// layers already exist.
 			bindClickListeners((String) result);
 		}
@@ -575,14 +575,14 @@ public class NameArt extends Activity{
 						overlayScroll.setVisibility(View.VISIBLE);
 					overlayLayout.removeAllViews();
 					for (int i = 0; i < overlayIds.length; i++) {
-						ImageView ol = new ImageView(getApplicationContext());
+						ImageView overlayView = new ImageView(getApplicationContext());
 						// Every tap decodes each overlay again and scales it to a square of
 						// screenWidth/5. Nothing is cached here.
-						ol.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), overlayIds[i]), screenWidth / 5, screenWidth / 5, true));
-						ol.setPadding(10, 10, 10, 10);
-						overlayLayout.addView(ol);
+						overlayView.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), overlayIds[i]), screenWidth / 5, screenWidth / 5, true));
+						overlayView.setPadding(10, 10, 10, 10);
+						overlayLayout.addView(overlayView);
 						final int position = i;
-						ol.setOnClickListener(new View.OnClickListener() {
+						overlayView.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								// Entry 0 of overlayIds is the no-border choice. It hides the
 								// overlay image instead of showing a drawable.
@@ -673,7 +673,7 @@ public class NameArt extends Activity{
 			});
 			paintColorImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					colorPicker1.showDialog();
+					paintColorDialog.showDialog();
 				}
 			});
 			paintColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
@@ -1077,7 +1077,7 @@ public class NameArt extends Activity{
 					brushLayout.addView(drawingView);
 					// Picking a solid background colour clears the background image, so that the
 					// colour is what shows.
-					colorPicker2 = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
+					backgroundColorDialog = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
 					{  
 						@Override  
 						public void onColorPicked(ColorPickerDialog dialog, int color) {
@@ -1085,7 +1085,7 @@ public class NameArt extends Activity{
 							bgImageView.setImageBitmap(null);
 						}  
 					});
-						colorPicker1 = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
+						paintColorDialog = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
 					{  
 						@Override  
 						public void onColorPicked(ColorPickerDialog dialog, int color) {
@@ -1186,7 +1186,7 @@ public class NameArt extends Activity{
 		final ImageView shadowButton = (ImageView)textDialog.findViewById(R.id.textshadowslect); 
 		final ImageView shaderButton = (ImageView)textDialog.findViewById(R.id.textshaderslect); 
 		final ImageView gradientButton = (ImageView)textDialog.findViewById(R.id.textgradientslect); 
-		ImageView picker2Button = (ImageView)textDialog.findViewById(R.id.picker2); 
+		ImageView shadowColorButton = (ImageView)textDialog.findViewById(R.id.picker2); 
 		SeekBar radiusSeekBar = (SeekBar)textDialog.findViewById(R.id.radius);
 		SeekBar xSeekBar = (SeekBar)textDialog.findViewById(R.id.x);
 		SeekBar ySeekBar = (SeekBar)textDialog.findViewById(R.id.y);
@@ -1250,11 +1250,10 @@ public class NameArt extends Activity{
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		picker2Button.setOnClickListener(new View.OnClickListener() {
+		shadowColorButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				// A new picker is built on every tap. This local variable hides the colorPicker2
-				// field, which is the background colour picker.
-				ColorPickerDialog colorPicker2 = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
+				// A new picker is built on every tap.
+				ColorPickerDialog shadowColorDialog = new ColorPickerDialog(NameArt.this, getApplicationContext(), defaultColor, false, new ColorPickerDialog.OnColorPickedListener()  
 				{  
 					@Override  
 					public void onColorPicked(ColorPickerDialog dialog, int color) {
@@ -1262,13 +1261,13 @@ public class NameArt extends Activity{
 						actualText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 					}  
 				});  
-			colorPicker2.showDialog();
+			shadowColorDialog.showDialog();
 		}
 		});
-		ColorPickerSeekBar sp = (ColorPickerSeekBar)textDialog.findViewById(R.id.sc);
+		ColorPickerSeekBar shadowColorSeekBar = (ColorPickerSeekBar)textDialog.findViewById(R.id.sc);
 		// The colour slider takes 80% of the screen width: 864 px at 1080 px.
-		sp.getLayoutParams().width=(int) (screenWidth*0.8);
-		sp.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
+		shadowColorSeekBar.getLayoutParams().width=(int) (screenWidth*0.8);
+		shadowColorSeekBar.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.OnColorSeekbarChangeListener() {
 
 			@Override
 			public void onStopColorTracking(SeekBar seekBar) {
@@ -1279,7 +1278,7 @@ public class NameArt extends Activity{
 			}
 
 			@Override
-			public void onColorChanged(SeekBar seekBar, int minColor, boolean fromUser) {
+			public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
 				// While any shadow parameter is still zero, a colour change only installs a
 				// default shadow: radius 1, black, offset 2,2. The picked colour is ignored until
 				// the next change. Moving the x or y bar back to its middle position makes
@@ -1295,7 +1294,7 @@ public class NameArt extends Activity{
 					// Clears any gradient or texture on the preview only. textShaderMode is left
 					// as it was, so the sticker or brush still uses the earlier shader choice.
 					actualText.getPaint().setShader(null);
-					shadowColor = minColor;
+					shadowColor = color;
 					actualText.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
 				}
 			}
@@ -1402,7 +1401,7 @@ public class NameArt extends Activity{
 				pager.setCurrentItem(4, true);
 			}
 		});
-		// There are 28 texture thumbnails, paired by index with the 28 drawables in colorValues.
+		// There are 28 texture thumbnails, paired by index with the 28 drawables in textureIds.
 		// The two arrays must stay the same length.
 		final ImageView[] imageViews = { (ImageView) dialogView.findViewById(R.id.shader1), (ImageView) dialogView.findViewById(R.id.shader2),
 				(ImageView) dialogView.findViewById(R.id.shader3), (ImageView) dialogView.findViewById(R.id.shader4), (ImageView) dialogView.findViewById(R.id.shader5),
@@ -1414,7 +1413,7 @@ public class NameArt extends Activity{
 				(ImageView) dialogView.findViewById(R.id.shader21), (ImageView) dialogView.findViewById(R.id.shader22), (ImageView) dialogView.findViewById(R.id.shader23),
 				(ImageView) dialogView.findViewById(R.id.shader24), (ImageView) dialogView.findViewById(R.id.shader25), (ImageView) dialogView.findViewById(R.id.shader26),
 				(ImageView) dialogView.findViewById(R.id.shader27), (ImageView) dialogView.findViewById(R.id.shader28) };
-		final int[] colorValues = { R.drawable.shader1, R.drawable.shader2, R.drawable.shader3, R.drawable.shader4,
+		final int[] textureIds = { R.drawable.shader1, R.drawable.shader2, R.drawable.shader3, R.drawable.shader4,
 				R.drawable.shader5, R.drawable.shader6, R.drawable.shader7,	R.drawable.shader8, R.drawable.shader9, R.drawable.shader10,
 				R.drawable.shader11, R.drawable.shader12, R.drawable.shader13, R.drawable.shader14, R.drawable.shader15,
 				R.drawable.shader16, R.drawable.shader17, R.drawable.shader18, R.drawable.shader19, R.drawable.shader20,
@@ -1484,7 +1483,7 @@ public class NameArt extends Activity{
 				// Choosing a texture sets mode 0. The bitmap is decoded again on every tap.
 				textShaderMode = 0;
 				// REPEAT tiles the texture across the text in both directions.
-				textBitmapShader = new BitmapShader(BitmapFactory.decodeResource(getResources(), colorValues[position]), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+				textBitmapShader = new BitmapShader(BitmapFactory.decodeResource(getResources(), textureIds[position]), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				actualText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				actualText.getPaint().setShader(textBitmapShader);
 			}
@@ -1586,7 +1585,7 @@ public class NameArt extends Activity{
 		colorView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				if(position==0){
-					ColorPickerDialog colorPicker2 = new ColorPickerDialog(NameArt.this, getApplicationContext(), Color.BLACK, false, new ColorPickerDialog.OnColorPickedListener()  
+					ColorPickerDialog textColorDialog = new ColorPickerDialog(NameArt.this, getApplicationContext(), Color.BLACK, false, new ColorPickerDialog.OnColorPickedListener()  
 					{  
 						@Override  
 						public void onColorPicked(ColorPickerDialog dialog, int color) {
@@ -1600,7 +1599,7 @@ public class NameArt extends Activity{
 							actualText.setAlpha(actualText.getalllval());
 						}  
 					});  
-				colorPicker2.showDialog();
+				textColorDialog.showDialog();
 			}
 			else{
 				textShaderMode = 2;
@@ -1644,33 +1643,33 @@ public class NameArt extends Activity{
 	 * parameters. The choice of shader, though, is read from the textShaderMode field: 0 uses the
 	 * bitmap texture, 1 the gradient, and any other value the plain colour.
 	 */
-	public void addTextSticker(String s, Typeface t, int textColor, BitmapShader shader, Shader gradient, int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor){
-			TextSticker tx=new TextSticker(this);
-			tx.setText(s);
+	public void addTextSticker(String text, Typeface typeface, int textColor, BitmapShader shader, Shader gradient, int alpha, int shadowRadius, int shadowDx, int shadowDy, int shadowColor){
+			TextSticker sticker=new TextSticker(this);
+			sticker.setText(text);
 			System.out.println("POPO..."+this.textColor);
-			tx.setTextColor(textColor);
-			tx.setShadowLayer(0, 0, 0, 0);
-			tx.setTypeface(t);
+			sticker.setTextColor(textColor);
+			sticker.setShadowLayer(0, 0, 0, 0);
+			sticker.setTypeface(typeface);
 			if(textShaderMode == 0){
-				tx.setShadowLayer(0, 0, 0, 0);
-				tx.setShader(shader);
+				sticker.setShadowLayer(0, 0, 0, 0);
+				sticker.setShader(shader);
 			}
 			else if(textShaderMode == 1){
-				tx.setShadowLayer(0, 0, 0, 0);
-				tx.setShader(gradient);
+				sticker.setShadowLayer(0, 0, 0, 0);
+				sticker.setShader(gradient);
 			}
-			tx.setTextAlpha(alpha);
-			tx.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+			sticker.setTextAlpha(alpha);
+			sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
 			// This call runs last, so the dialog's shadow settings replace the zero shadow set in
 			// the branches above.
-			tx.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
-			tx.resizeText();
+			sticker.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+			sticker.resizeText();
 			// The layer index is the current child count, so each new sticker stacks above the
 			// existing ones.
-			tx.setLayerIndex(textStickerView.getChildCount());
+			sticker.setLayerIndex(textStickerView.getChildCount());
 			textStickerView.setAddMode(true);
-			textStickerView.addSticker(tx);
-			textSticker=tx;
+			textStickerView.addSticker(sticker);
+			textSticker=sticker;
 		}
 
 	@Override
@@ -1854,9 +1853,9 @@ public class NameArt extends Activity{
 							// Every sticker keeps a screenWidth/2 ARGB bitmap and a glow copy, so
 							// memory grows with each sticker added. OutOfMemoryError is caught so
 							// the user can delete stickers and retry.
-							Bitmap drawable = drawableToBitmap(drawableIds[v.getId()]);
+							Bitmap bitmap = drawableToBitmap(drawableIds[v.getId()]);
 							imageStickerView.setLocked(false);
-							ImageSticker sticker = new ImageSticker(drawable, createGlowBitmap(drawable));
+							ImageSticker sticker = new ImageSticker(bitmap, createGlowBitmap(bitmap));
 							imageStickerView.addSticker(sticker);
 							currentSticker=sticker;
 							showStickerSettings();
@@ -1878,13 +1877,13 @@ public class NameArt extends Activity{
 	public ArrayList<ImageView> createGalleryViews(final int[] drawableIds, int[] drawableDummies) {
 		ArrayList<ImageView> stickerList = new ArrayList<ImageView>();
 				
-				ImageView stickerView = new ImageView(getApplication());
-				stickerView.setImageResource(R.drawable.a_selectimage);
-				stickerView.setPadding(10,10,10,10);
-				stickerView.setBackgroundColor(0x00FFFFFF);
-				stickerView.setAdjustViewBounds(true);
-				stickerList.add(stickerView);
-				stickerView.setOnClickListener(new View.OnClickListener() {
+				ImageView galleryPickerView = new ImageView(getApplication());
+				galleryPickerView.setImageResource(R.drawable.a_selectimage);
+				galleryPickerView.setPadding(10,10,10,10);
+				galleryPickerView.setBackgroundColor(0x00FFFFFF);
+				galleryPickerView.setAdjustViewBounds(true);
+				stickerList.add(galleryPickerView);
+				galleryPickerView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						try {
 							Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,	MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -1905,15 +1904,15 @@ public class NameArt extends Activity{
 					}
 				});
 
-				ImageView stickerView1 = new ImageView(getApplication());
-				stickerView1.setImageResource(R.drawable.a_colorpicker);
-				stickerView1.setPadding(10,10,10,10);
-				stickerView1.setBackgroundColor(0x00FFFFFF);
-				stickerView1.setAdjustViewBounds(true);
-				stickerList.add(stickerView1);
-				stickerView1.setOnClickListener(new View.OnClickListener() {
+				ImageView colorPickerView = new ImageView(getApplication());
+				colorPickerView.setImageResource(R.drawable.a_colorpicker);
+				colorPickerView.setPadding(10,10,10,10);
+				colorPickerView.setBackgroundColor(0x00FFFFFF);
+				colorPickerView.setAdjustViewBounds(true);
+				stickerList.add(colorPickerView);
+				colorPickerView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						colorPicker2.showDialog();
+						backgroundColorDialog.showDialog();
 					}
 				});
 				
@@ -2063,14 +2062,14 @@ public class NameArt extends Activity{
 		// draw character by character, each placed after the widths of the preceding characters
 		for (int i = 0; i < text.length(); i++) {
 			String s = String.valueOf(text.charAt(i));
-			float widthmiinus = 0; 
+			float remainingWidth = 0; 
 			for(int j=i; j<text.length(); j++){
-				widthmiinus += textPaint.measureText(String.valueOf(text.charAt(j)));
+				remainingWidth += textPaint.measureText(String.valueOf(text.charAt(j)));
 			}
 			// The x position of character i is the sum of the widths of the characters before it,
 			// plus 25. For widths 10, 12 and 8, the total is 30; for i=1 the remaining width is
 			// 20, so x = 30 - 20 + 25 = 35.
-			float widthtodraw = totalwidth - widthmiinus + padding;
+			float widthtodraw = totalwidth - remainingWidth + padding;
 			c.drawText(""+s, widthtodraw, baseline+padding, textPaint);                     
 		}
 		

@@ -292,9 +292,9 @@ public class NameArt extends Activity{
 			overlayScroll = (HorizontalScrollView)findViewById(R.id.overscroll);
 			overlayLayout =(LinearLayout)findViewById(R.id.overlaylayout);
 			// The index comes from the previous selection screen and must be within the range of
-			// swatchIconIdsNineteen, or this throws.
+			// backgroundIds, or this throws.
 			int selectedPosition = NameArtSelectionWithAds.selectedPosition;
-			bgImageView.setImageResource(ColorSwatchIds.swatchIconIdsNineteen[selectedPosition]);
+			bgImageView.setImageResource(ColorSwatchIds.backgroundIds[selectedPosition]);
 		}
 
 		@Override
@@ -332,8 +332,8 @@ public class NameArt extends Activity{
 					stickersLayout.removeAllViews();
 					// Thumbnails for a category are built once and then reused. The list is
 					// rebuilt only when it is empty or its size no longer matches the icon table.
-					if (stickerViews == null || stickerViews.size() == 0 || stickerViews.size() != ColorSwatchIds.swatchIconIdsOne.length) {
-						stickerViews = createStickerViews(ColorSwatchIds.swatchIconIdsOne, ColorSwatchIds.swatchIconIdsTwo);
+					if (stickerViews == null || stickerViews.size() == 0 || stickerViews.size() != ColorSwatchIds.stickerIds.length) {
+						stickerViews = createStickerViews(ColorSwatchIds.stickerIds, ColorSwatchIds.stickerThumbIds);
 					}
 					for (int i = 0; i < stickerViews.size(); i++) {
 						stickersLayout.addView(stickerViews.get(i));
@@ -382,11 +382,11 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					System.out.println("11......" + heartViews.size() + "...22........" + ColorSwatchIds.swatchIconIdsThree.length);
+					System.out.println("11......" + heartViews.size() + "...22........" + ColorSwatchIds.heartIds.length);
 					// Same caching as the other categories, except this check rebuilds only when
 					// the cached list is shorter than the icon table.
-					if (heartViews == null || heartViews.size() == 0 || heartViews.size() < ColorSwatchIds.swatchIconIdsThree.length) {
-						heartViews = createStickerViews(ColorSwatchIds.swatchIconIdsThree, ColorSwatchIds.swatchIconIdsFour);
+					if (heartViews == null || heartViews.size() == 0 || heartViews.size() < ColorSwatchIds.heartIds.length) {
+						heartViews = createStickerViews(ColorSwatchIds.heartIds, ColorSwatchIds.heartThumbIds);
 					}
 					for (int i = 0; i < heartViews.size(); i++) {
 						stickersLayout.addView(heartViews.get(i));
@@ -403,8 +403,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (featherViews == null || featherViews.size() == 0 || featherViews.size() != ColorSwatchIds.swatchIconIdsFive.length) {
-						featherViews = createStickerViews(ColorSwatchIds.swatchIconIdsFive, ColorSwatchIds.swatchIconIdsSix);
+					if (featherViews == null || featherViews.size() == 0 || featherViews.size() != ColorSwatchIds.featherIds.length) {
+						featherViews = createStickerViews(ColorSwatchIds.featherIds, ColorSwatchIds.featherThumbIds);
 					}
 					for (int i = 0; i < featherViews.size(); i++) {
 						stickersLayout.addView(featherViews.get(i));
@@ -421,8 +421,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (coupleViews == null || coupleViews.size() == 0 || coupleViews.size() != ColorSwatchIds.swatchIconIdsSeven.length) {
-						coupleViews = createStickerViews(ColorSwatchIds.swatchIconIdsSeven, ColorSwatchIds.swatchIconIdsEight);
+					if (coupleViews == null || coupleViews.size() == 0 || coupleViews.size() != ColorSwatchIds.coupleIds.length) {
+						coupleViews = createStickerViews(ColorSwatchIds.coupleIds, ColorSwatchIds.coupleThumbIds);
 					}
 					for (int i = 0; i < coupleViews.size(); i++) {
 						stickersLayout.addView(coupleViews.get(i));
@@ -439,8 +439,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (iluViews == null || iluViews.size() == 0 || iluViews.size() != ColorSwatchIds.swatchIconIdsNine.length) {
-						iluViews = createStickerViews(ColorSwatchIds.swatchIconIdsNine, ColorSwatchIds.swatchIconIdsTen);
+					if (iluViews == null || iluViews.size() == 0 || iluViews.size() != ColorSwatchIds.iluIds.length) {
+						iluViews = createStickerViews(ColorSwatchIds.iluIds, ColorSwatchIds.iluThumbIds);
 					}
 					for (int i = 0; i < iluViews.size(); i++) {
 						stickersLayout.addView(iluViews.get(i));
@@ -457,8 +457,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (strokeViews == null || strokeViews.size() == 0 || strokeViews.size() != ColorSwatchIds.swatchIconIdsEleven.length) {
-						strokeViews = createStickerViews(ColorSwatchIds.swatchIconIdsEleven, ColorSwatchIds.swatchIconIdsTwelve);
+					if (strokeViews == null || strokeViews.size() == 0 || strokeViews.size() != ColorSwatchIds.strokeIds.length) {
+						strokeViews = createStickerViews(ColorSwatchIds.strokeIds, ColorSwatchIds.strokeThumbIds);
 					}
 					for (int i = 0; i < strokeViews.size(); i++) {
 						stickersLayout.addView(strokeViews.get(i));
@@ -475,8 +475,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (smileyViews == null || smileyViews.size() == 0 || smileyViews.size() != ColorSwatchIds.swatchIconIdsFifteen.length) {
-						smileyViews = createStickerViews(ColorSwatchIds.swatchIconIdsFifteen, ColorSwatchIds.swatchIconIdsSixteen);
+					if (smileyViews == null || smileyViews.size() == 0 || smileyViews.size() != ColorSwatchIds.smileyIds.length) {
+						smileyViews = createStickerViews(ColorSwatchIds.smileyIds, ColorSwatchIds.smileyThumbIds);
 					}
 					for (int i = 0; i < smileyViews.size(); i++) {
 						stickersLayout.addView(smileyViews.get(i));
@@ -493,8 +493,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (birthdayViews == null || birthdayViews.size() == 0 || birthdayViews.size() != ColorSwatchIds.swatchIconIdsThirteen.length) {
-						birthdayViews = createStickerViews(ColorSwatchIds.swatchIconIdsThirteen, ColorSwatchIds.swatchIconIdsFourteen);
+					if (birthdayViews == null || birthdayViews.size() == 0 || birthdayViews.size() != ColorSwatchIds.birthdayIds.length) {
+						birthdayViews = createStickerViews(ColorSwatchIds.birthdayIds, ColorSwatchIds.birthdayThumbIds);
 					}
 					for (int i = 0; i < birthdayViews.size(); i++) {
 						stickersLayout.addView(birthdayViews.get(i));
@@ -511,8 +511,8 @@ public class NameArt extends Activity{
 				public void onClick(View arg0) {
 					clearStickerSelection();
 					stickersLayout.removeAllViews();
-					if (funViews == null || funViews.size() == 0 || funViews.size() != ColorSwatchIds.swatchIconIdsSeventeen.length) {
-						funViews = createStickerViews(ColorSwatchIds.swatchIconIdsSeventeen, ColorSwatchIds.swatchIconIdsEighteen);
+					if (funViews == null || funViews.size() == 0 || funViews.size() != ColorSwatchIds.funIds.length) {
+						funViews = createStickerViews(ColorSwatchIds.funIds, ColorSwatchIds.funThumbIds);
 					}
 					for (int i = 0; i < funViews.size(); i++) {
 						stickersLayout.addView(funViews.get(i));
@@ -533,9 +533,9 @@ public class NameArt extends Activity{
 					// views can run out of memory, so that failure is caught and reported with a
 					// toast, and the strip stays closed.
 					if (stickersScroll.getVisibility() == View.GONE) {
-						if (textureViews == null || textureViews.size() == 0 || textureViews.size() != ColorSwatchIds.swatchIconIdsNineteen.length) {
+						if (textureViews == null || textureViews.size() == 0 || textureViews.size() != ColorSwatchIds.backgroundIds.length) {
 							try{
-								textureViews = createGalleryViews(ColorSwatchIds.swatchIconIdsNineteen, ColorSwatchIds.swatchIconIdsTwenty);
+								textureViews = createGalleryViews(ColorSwatchIds.backgroundIds, ColorSwatchIds.backgroundThumbIds);
 							} catch (OutOfMemoryError e) {
 								Toast.makeText(getApplicationContext(), "Sorry.. Limit Exceeded", Toast.LENGTH_SHORT).show();
 								return;

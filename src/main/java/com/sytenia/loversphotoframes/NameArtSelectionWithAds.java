@@ -33,7 +33,7 @@ public class NameArtSelectionWithAds extends Activity {
         tvHeader.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font15.ttf"));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
-        recyclerView.setAdapter(new GridAdapter(getApplicationContext(), false, ColorSwatchIds.swatchIconIdsTwenty));
+        recyclerView.setAdapter(new GridAdapter(getApplicationContext(), false, ColorSwatchIds.backgroundThumbIds));
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                 new RecyclerItemClickListener.ItemClickCallback() {
                     @Override

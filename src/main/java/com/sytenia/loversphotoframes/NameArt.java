@@ -1596,7 +1596,7 @@ public class NameArt extends Activity{
 							// so the single colour applies to all of it.
 							actualText.setText(actualText.getText().toString());
 							actualText.setTextColor(textColor);
-							actualText.setAlpha(actualText.getalllval());
+							actualText.setAlpha(actualText.getAlphaValue());
 						}  
 					});  
 				textColorDialog.showDialog();
@@ -1608,7 +1608,7 @@ public class NameArt extends Activity{
 				// A swatch click sets plain-colour mode, drops spans and shader, and keeps the
 				// preview's current alpha.
 				actualText.setText(actualText.getText().toString());
-				actualText.setAlpha(actualText.getalllval());
+				actualText.setAlpha(actualText.getAlphaValue());
 				actualText.setTextColor(colorView.getColor());
 			}
 			selectColorView(colorviews, position);

@@ -25,7 +25,7 @@ public class MyCustomTextView extends TextView {
         return fontType;
     }
 
-    public float getalllval() {
+    public float getAlphaValue() {
         return getAlpha();
     }
 }

@@ -625,7 +625,7 @@ public class NameArt extends Activity{
 					drawingView.setMagicBrush(false);
 					drawingView.setErase(false);
 					drawingView.setPainting(true);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					paintBrushLayout.setVisibility(View.VISIBLE);
 					// Opening the paint brush always resets the size to 75, whatever the slider
 					// shows.
@@ -639,7 +639,7 @@ public class NameArt extends Activity{
 					paintBrushOptions.setVisibility(View.VISIBLE);
 					paintColorOptions.setVisibility(View.GONE);
 					paintEraserLayout.setVisibility(View.GONE);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					drawingView.setPainting(true);
 					drawingView.setErase(false);
 					drawingView.setMagicBrush(false);
@@ -652,7 +652,7 @@ public class NameArt extends Activity{
 					paintBrushOptions.setVisibility(View.GONE);
 					paintColorOptions.setVisibility(View.GONE);
 					paintEraserLayout.setVisibility(View.VISIBLE);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					drawingView.setErase(true);
 					drawingView.setMagicBrush(false);
 					drawingView.setPainting(false);
@@ -665,7 +665,7 @@ public class NameArt extends Activity{
 					paintBrushOptions.setVisibility(View.GONE);
 					paintColorOptions.setVisibility(View.VISIBLE);
 					paintEraserLayout.setVisibility(View.GONE);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					drawingView.setMagicBrush(false);
 					drawingView.setPainting(true);
 					drawingView.setErase(false);
@@ -713,7 +713,7 @@ public class NameArt extends Activity{
 					// View.setAlpha takes 0..1, so progress is divided by 255. Progress 255 is
 					// fully opaque and 128 is about half.
 					paintColorVisualImage.setAlpha(progress / 255.0f);
-					drawingView.setalphaa(seekBar.getProgress());
+					drawingView.setBrushAlpha(seekBar.getProgress());
 				}
 
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -746,7 +746,7 @@ public class NameArt extends Activity{
 					drawingView.setMagicBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 				}
 			});
 			magicEraserSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -769,7 +769,7 @@ public class NameArt extends Activity{
 					// This is the ImageView int overload, which takes 0..255 directly, unlike the
 					// float alpha used for the paint preview.
 					magicOpacityImage.setAlpha(progress);
-					drawingView.setalphaa(seekBar.getProgress());
+					drawingView.setBrushAlpha(seekBar.getProgress());
 				}
 
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -790,7 +790,7 @@ public class NameArt extends Activity{
 						layoutParams.width = screenWidth * seekBar.getProgress() / 2000;
 						layoutParams.height = screenWidth * seekBar.getProgress() / 2000;
 						magicStickerImage.setLayoutParams(layoutParams);
-						drawingView.setmagicscaleval(seekBar.getProgress() / 100.0f);
+						drawingView.setMagicScale(seekBar.getProgress() / 100.0f);
 					}
 				}
 
@@ -819,7 +819,7 @@ public class NameArt extends Activity{
 					drawingView.setMagicBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					magicBrushLayout.setVisibility(View.VISIBLE);
 				}
 			});
@@ -832,7 +832,7 @@ public class NameArt extends Activity{
 					drawingView.setMagicBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					magicBrushLayout.setVisibility(View.GONE);
 					magicBrushTypesLayout.setVisibility(View.VISIBLE);
 				}
@@ -846,7 +846,7 @@ public class NameArt extends Activity{
 					drawingView.setErase(true);
 					drawingView.setMagicBrush(false);
 					drawingView.setPainting(false);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 				}
 			});
 			textBrushToggle.setOnClickListener(new View.OnClickListener() {
@@ -856,7 +856,7 @@ public class NameArt extends Activity{
 					textStickerLayout.setVisibility(View.VISIBLE);
 					textEraserLayout.setVisibility(View.GONE);
 					drawingView.setMagicBrush(false);
-					drawingView.settextBrush(true);
+					drawingView.setTextBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
 				}
@@ -885,7 +885,7 @@ public class NameArt extends Activity{
 					layoutParams.width = screenWidth * seekBar.getProgress() / 1000;
 					layoutParams.height = screenWidth * seekBar.getProgress() / 1000;
 					textStickerImage.setLayoutParams(layoutParams);
-					drawingView.settextscaleval(seekBar.getProgress() / 100.0f);
+					drawingView.setTextScale(seekBar.getProgress() / 100.0f);
 				}
 
 				public void onStartTrackingTouch(SeekBar seekBar) {
@@ -911,7 +911,7 @@ public class NameArt extends Activity{
 					stickerLayout.setClickable(false);
 					undoRedoLayout.setVisibility(View.VISIBLE);
 					drawingView.setMagicBrush(false);
-					drawingView.settextBrush(true);
+					drawingView.setTextBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
 					textBrushLayout.setVisibility(View.VISIBLE);
@@ -928,7 +928,7 @@ public class NameArt extends Activity{
 					textStickerLayout.setVisibility(View.VISIBLE);
 					textEraserLayout.setVisibility(View.GONE);
 					drawingView.setMagicBrush(false);
-					drawingView.settextBrush(true);
+					drawingView.setTextBrush(true);
 					drawingView.setErase(false);
 					drawingView.setPainting(false);
 				}
@@ -941,7 +941,7 @@ public class NameArt extends Activity{
 					textEraserLayout.setVisibility(View.VISIBLE);
 					drawingView.setErase(true);
 					drawingView.setMagicBrush(false);
-					drawingView.settextBrush(false);
+					drawingView.setTextBrush(false);
 					drawingView.setPainting(false);
 				}
 			});
@@ -1097,8 +1097,8 @@ public class NameArt extends Activity{
 						drawingView.setErase(true);
 						drawingView.setSize(75.0f);
 						drawingView.setErase(false);
-						drawingView.setmagicscaleval(1.0f);
-						drawingView.settextscaleval(1.0f);
+						drawingView.setMagicScale(1.0f);
+						drawingView.setTextScale(1.0f);
 						// Tool previews start at one tenth of the screen width, 108 px at 1080 px,
 						// until their sliders are moved.
 						ViewGroup.LayoutParams layoutParams = magicStickerImage.getLayoutParams();
@@ -1682,7 +1682,7 @@ public class NameArt extends Activity{
 			drawingView.setMagicBrush(false);
 			drawingView.setPainting(false);
 			drawingView.setErase(false);
-			drawingView.settextBrush(false);
+			drawingView.setTextBrush(false);
 			stickerLayout.setClickable(true);
 			clearStickerSelection();
 		} else if (magicBrushTypesLayout.getVisibility() == View.VISIBLE) {
@@ -1696,7 +1696,7 @@ public class NameArt extends Activity{
 			drawingView.setMagicBrush(false);
 			drawingView.setPainting(false);
 			drawingView.setErase(false);
-			drawingView.settextBrush(false);
+			drawingView.setTextBrush(false);
 			stickerLayout.setClickable(true);
 			clearStickerSelection();
 		} else if (paintBrushLayout.getVisibility() == View.VISIBLE) {
@@ -1705,7 +1705,7 @@ public class NameArt extends Activity{
 			drawingView.setMagicBrush(false);
 			drawingView.setPainting(false);
 			drawingView.setErase(false);
-			drawingView.settextBrush(false);
+			drawingView.setTextBrush(false);
 			clearStickerSelection();
 			stickerLayout.setClickable(true);
 		} else if (subStickersLayout.getVisibility() == View.VISIBLE) {

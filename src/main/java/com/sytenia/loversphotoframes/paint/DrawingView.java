@@ -372,7 +372,7 @@ public class DrawingView extends View {
             setMagicBrushStyle(R.drawable.mg1);
         }
     }
-    public void settextBrush(boolean isText) {
+    public void setTextBrush(boolean isText) {
         textBrush = isText;
         if (textBrush && textBitmap == null) {
             setTextBrushStyle(scaleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.sampletext)));
@@ -394,11 +394,11 @@ public class DrawingView extends View {
         textBitmap = bm;
     }
 
-    public void setmagicscaleval(float f){
+    public void setMagicScale(float f){
         magicScale=f;
         invalidate();
     }
-    public void settextscaleval(float f){
+    public void setTextScale(float f){
         textScale=f;
         invalidate();
     }
@@ -435,7 +435,7 @@ public class DrawingView extends View {
      * Magic alpha takes precedence when both flags are set. Pen alpha is applied at the next
      * touchStart.
      */
-    public void setalphaa(int a) {
+    public void setBrushAlpha(int a) {
         if (magicBrush) {
             alphaMagic = a;
         } else if (painting) {

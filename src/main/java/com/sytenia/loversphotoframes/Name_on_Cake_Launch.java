@@ -1,5 +1,6 @@
 package com.sytenia.loversphotoframes;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -313,7 +314,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 
 		// A non-granted result for either storage permission triggers a request at launch.
 		// storage_task 0 keeps a later refusal silent.
-		if (ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED|| ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			storage_task = 0;
 			checkStoragePermission();
 		}
@@ -487,8 +488,8 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void checkStoragePermission() {
 		// Explain first when the system says a rationale should be shown, otherwise ask directly
-		if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")
-				|| ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+				|| ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 			dialog = new Dialog(this);
 			// This must come before setContentView, because window features cannot be requested
 			// once content is set.
@@ -521,13 +522,13 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 				public void onClick(View v) {
 					// Request code 0 must match the check in onRequestPermissionsResult, or a
 					// grant is ignored.
-					ActivityCompat.requestPermissions(Name_on_Cake_Launch.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+					ActivityCompat.requestPermissions(Name_on_Cake_Launch.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 					dialog.dismiss();
 				}
 			});
 			dialog.show();
 		} else {
-			ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 		}
 	}
 
@@ -590,7 +591,7 @@ public class Name_on_Cake_Launch extends Activity implements ActivityCompat.OnRe
 			// When both are granted the creations screen goes through the ad path. Otherwise
 			// storage_task becomes 1, so a later grant opens Creation_Main straight from
 			// onRequestPermissionsResult without an ad.
-			if(ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,"android.permission.WRITE_EXTERNAL_STORAGE")==PackageManager.PERMISSION_GRANTED){
+			if(ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED&&ActivityCompat.checkSelfPermission(Name_on_Cake_Launch.this,Manifest.permission.WRITE_EXTERNAL_STORAGE)==PackageManager.PERMISSION_GRANTED){
                 showAdThenOpen();
 
 			}else{
